@@ -1,0 +1,23 @@
+package cn.sollevel.nativechannel.ad;
+
+import org.json.JSONObject;
+
+/**
+ * ClassName : cn.sollevel.nativechannel.ad
+ * Description : 二维码扫描结果回调给 H5 层
+ */
+public final class ScanResultCallback implements Runnable {
+
+    public final JsBridge bridge;
+    public final JSONObject result;
+
+    public ScanResultCallback(JsBridge bridge, JSONObject result) {
+        this.bridge = bridge;
+        this.result = result;
+    }
+
+    @Override
+    public void run() {
+        bridge.webView.loadUrl("javascript:loadScanCallback(" + result + ")");
+    }
+}
