@@ -45,7 +45,7 @@ public final class GameWebViewClient extends WebViewClient {
         try {
             jsonObject.put("rewardVideoId", "12");
             // 获取CJ设备ID
-            String deviceId = CJMobileAd.getCJDeviceId(mainActivity.context);
+            String deviceId = CJMobileAd.getCJDeviceId(mainActivity.activity);
             // If getCJDeviceId returns null, the key is left out and the page receives no
             // deviceId.
             jsonObject.put("deviceId", deviceId);

@@ -9,7 +9,7 @@ import org.json.JSONObject;
 
 public final class RewardVideoCallback implements CJRewardListener {
     /**
-     * Builds the same onReward payload as RewardVideoListener but hands it to RewardVideoTask; all
+     * Builds the same onReward payload as RewardVideoListener but hands it to VideoEnhanceResultCallback; all
      * other callbacks are ignored.
      */
     public final JsBridge channel;
@@ -45,7 +45,7 @@ public final class RewardVideoCallback implements CJRewardListener {
             Activity activity = this.channel.activity;
             // runOnUiThread runs the task at once when already on the main thread, otherwise it
             // queues it.
-            activity.runOnUiThread(new RewardVideoTask(channel, obj));
+            activity.runOnUiThread(new VideoEnhanceResultCallback(channel, obj));
         } catch (JSONException e) {
             e.printStackTrace();
         }

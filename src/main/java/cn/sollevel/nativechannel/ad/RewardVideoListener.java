@@ -61,7 +61,7 @@ public final class RewardVideoListener implements CJRewardListener {
             
             // runOnUiThread runs the task on the main thread whichever thread the SDK calls from.
             // If a put fails, the event is dropped and only logged.
-            channel.activity.runOnUiThread(new RewardEventTask(channel, jsonObject));
+            channel.activity.runOnUiThread(new NewsPageResultCallback(channel, jsonObject));
         } catch (JSONException e) {
             e.printStackTrace();
         }
