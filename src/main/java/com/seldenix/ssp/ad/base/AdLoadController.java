@@ -40,10 +40,10 @@ import com.seldenix.ssp.ad.bean.Nurl;
 import com.seldenix.ssp.ad.bean.Pa;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.cache.CrequestTimeStore;
-import com.seldenix.ssp.ad.core.ActionReporter;
-import com.seldenix.ssp.ad.core.AdController;
+import com.seldenix.ssp.ad.manager.ActionReporter;
+import com.seldenix.ssp.ad.manager.AdController;
 import com.seldenix.ssp.ad.core.AdDataInfo;
-import com.seldenix.ssp.ad.core.AdEventReporter;
+import com.seldenix.ssp.ad.manager.AdEventReporter;
 import com.seldenix.ssp.ad.http.HttpCallback;
 import com.seldenix.ssp.ad.http.action.MonitorRequest;
 import com.seldenix.ssp.ad.imageloader.DbHelper;
@@ -420,7 +420,7 @@ public class  AdLoadController<T extends BaseAdLoadListener>  {
                     });
                 }
 
-                ActionReporter.getInstance().reportEvent(8, 3, 0, String.valueOf(System.currentTimeMillis()), mAdData);
+                ActionReporter.getInstance().reportAction(8, 3, 0, String.valueOf(System.currentTimeMillis()), mAdData);
             }
         });
 

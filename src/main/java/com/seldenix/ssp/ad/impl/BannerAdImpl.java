@@ -144,7 +144,7 @@ public class BannerAdImpl extends BaseAd {
                                 // starts its own image load, so these fields end up holding the
                                 // last entry.
                                 for (SAAllianceAdData add : data) {
-                                    adData = add;
+                                    adData = mAdData = add;
 
                                     price = adData.getPrice();
                                     if (price == null) {
@@ -154,6 +154,7 @@ public class BannerAdImpl extends BaseAd {
                                     }
 
                                     adListenerHolder = new AdListenerHolder();
+                                    adListenerHolder.listener = mAdLoadListener;
                                     Log.e("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 新填充耗时： " + (System.currentTimeMillis() - loadStartTime));
 
                                     loadAdImage(adData);
@@ -250,7 +251,7 @@ public class BannerAdImpl extends BaseAd {
 
                 //上报
                 reportPAMonitor("", "", adData);
-                ActionReporter.getInstance().report(7, 1, 0, String.valueOf(System.currentTimeMillis()), adData);
+                ActionReporter.getInstance().reportAction(7, 1, 0, String.valueOf(System.currentTimeMillis()), adData);
             }
 
             @Override
@@ -331,7 +332,7 @@ public class BannerAdImpl extends BaseAd {
                     if (!(null == adListenerHolder || null == adListenerHolder.getInteractionListener())) {
                         adListenerHolder.getInteractionListener().onAdClose();
                     }
-                    ActionReporter.getInstance().report(8, 1, 2, String.valueOf(System.currentTimeMillis()), adData);
+                    ActionReporter.getInstance().reportAction(8, 1, 2, String.valueOf(System.currentTimeMillis()), adData);
                 }
             });
         }
@@ -343,7 +344,7 @@ public class BannerAdImpl extends BaseAd {
                     if (!(null == adListenerHolder || null == adListenerHolder.getInteractionListener())) {
                         adListenerHolder.getInteractionListener().onAdClose();
                     }
-                    ActionReporter.getInstance().report(8, 1, 2, String.valueOf(System.currentTimeMillis()), adData);
+                    ActionReporter.getInstance().reportAction(8, 1, 2, String.valueOf(System.currentTimeMillis()), adData);
                 }
             });
         }

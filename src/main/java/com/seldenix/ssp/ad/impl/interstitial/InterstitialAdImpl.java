@@ -183,13 +183,14 @@ public class InterstitialAdImpl extends BaseInterstitialAd {
                                 // its own material load, so with several entries the last one is
                                 // the one shown.
                                 for (final SAAllianceAdData adData : list) {
-                                    InterstitialAdImpl.this.adData = adData;
+                                    InterstitialAdImpl.this.adData = mAdData = adData;
                                     price = InterstitialAdImpl.this.adData.getPrice();
                                     // getPrice reports a price absent from the response as "-1".
                                     if (price == null) {
                                         price = "-1";
                                     }
                                     adListener = new InterstitialAdCallback();
+                                    adListener.listener = mAdLoadListener;
                                     onLoadAd(adListener);
                                     Log.e("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 " + "新填充耗时： " + (System.currentTimeMillis() - requestStartTime));
                                     loadMaterial(InterstitialAdImpl.this.adData);
@@ -213,7 +214,7 @@ public class InterstitialAdImpl extends BaseInterstitialAd {
                 onAdError(error, msg);
             }
         });
-        adRequest.send();
+        adRequest.execute();
     }
 
     private void showAd(Activity activity) {

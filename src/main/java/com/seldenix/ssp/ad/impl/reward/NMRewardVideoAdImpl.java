@@ -44,7 +44,6 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
      */
     public static Map<String, SimpleExoPlayer> videoMap = new HashMap<>();
     private NMRewardVideoAdView mNMRewardVideoAdView = null;
-    SAAllianceAdData mAdData = null;
     private String rewardPrice = "";
     private boolean isOnVideoComplete = false;
     String randUUID = "";
@@ -154,6 +153,7 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
                                 rewardPrice="-1";
                             }
                             mNMRewardVideoAdView = new NMRewardVideoAdView();
+                            mNMRewardVideoAdView.listener = mAdLoadListener;
 
                             // 通知上层
                             onLoadAd(mNMRewardVideoAdView);
@@ -177,7 +177,7 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
                 LogX.e(NMRewardVideoAdImpl.this, "没填充或广告加载失败: code:" + errorCode + " message:" + message);
                 onAdError(errorCode, message);
             }
-        }).request();
+        }).execute();
     }
 
     /**

@@ -1,0 +1,6 @@
+package com.seldenix.ssp.ad.api.interstitial;
+
+import com.seldenix.ssp.ad.api.BaseAllianceAd;
+
+public interface SAInterstitialAd extends BaseAllianceAd {
+}

@@ -1,0 +1,6 @@
+package com.seldenix.ssp.ad.api.splash;
+
+import com.seldenix.ssp.ad.api.BaseAllianceAd;
+
+public interface SASplashAd extends BaseAllianceAd {
+}

@@ -1,0 +1,7 @@
+package com.seldenix.ssp.ad.manager;
+
+/**
+ * Callback of serial ad requests.
+ */
+public interface AdEventReporter {
+}

@@ -1,0 +1,139 @@
+package com.seldenix.ssp.ad;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import adserver.AdServer;
+
+import com.seldenix.ssp.ad.activity.SAAllianceWebViewActivity;
+import com.seldenix.ssp.ad.api.SAAllianceAdParams;
+import com.seldenix.ssp.ad.bean.SAAllianceAdData;
+import com.seldenix.ssp.ad.impl.BannerAdImpl;
+import com.seldenix.ssp.ad.manager.AdController;
+
+import java.lang.ref.WeakReference;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+@RunWith(RobolectricTestRunner.class)
+public class BannerAdTest {
+    private AdServer server;
+    private Activity activity;
+    private FrameLayout container;
+    private final Events events = new Events();
+
+    @Before
+    public void startServer() throws Exception {
+        server = AdServer.start();
+        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        container = new FrameLayout(activity);
+        activity.setContentView(container);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private BannerAdImpl show(String posId) throws InterruptedException {
+        AdController controller = new AdController();
+        BannerAdImpl banner = new BannerAdImpl(1, new WeakReference<>(activity), container,
+                new SAAllianceAdParams(posId, true), events, controller);
+        assertEquals(banner, controller.adImpl);
+        banner.show(container);
+        Events.await(() -> container.getChildCount() > 0 || events.names.stream().anyMatch(n -> n.startsWith("onError")));
+        return banner;
+    }
+
+    private List<String> hits(String kind) throws InterruptedException {
+        Events.await(() -> server.hits().stream().anyMatch(h -> h.startsWith("/track/" + kind)));
+        return server.hits().stream().filter(h -> h.startsWith("/track/" + kind)).collect(Collectors.toList());
+    }
+
+    @Test
+    public void bannerLoadsShowsAndFiresItsImpressionWithMacrosReplaced() throws Exception {
+        show("banner-1");
+        assertEquals(Arrays.asList("onBannerAdLoad", "onResourceLoad", "onAdShow"), events.names);
+        assertEquals(1, container.getChildCount());
+        View banner = container.getChildAt(0);
+        assertEquals(View.VISIBLE, banner.findViewById(R.id.iv_nm_banner_text_layout).getVisibility());
+
+        String impression = hits("pa").get(0);
+        assertFalse(impression, impression.contains("__LEMON__"));
+        assertTrue(impression, impression.contains("w=500&h=100"));
+        assertTrue(server.hits().stream().anyMatch(h -> h.startsWith("/report/action?type=7")));
+
+        banner.findViewById(R.id.iv_nm_banner_close2).performClick();
+        assertEquals("onAdClose", events.names.get(3));
+    }
+
+    @Test
+    public void clickOpensTheLandingPageAndFiresTheClickTrackingOncePerRequest() throws Exception {
+        show("banner-1");
+        container.getChildAt(0).performClick();
+        container.getChildAt(0).performClick();
+        assertEquals(2, events.names.stream().filter("onAdClick"::equals).count());
+
+        Intent landing = shadowOf(activity).getNextStartedActivity();
+        assertEquals(SAAllianceWebViewActivity.class.getName(), landing.getComponent().getClassName());
+        SAAllianceWebViewActivity page = Robolectric.buildActivity(SAAllianceWebViewActivity.class, landing).setup().get();
+        assertEquals("http://127.0.0.1:18090/creative/landing.html", shadowOf(page.webView).getLastLoadedUrl());
+
+        assertEquals(1, hits("ca").size());
+        assertEquals(2, hits("ldpca").size());
+    }
+
+    @Test
+    public void deepLinkStartsItsAppWhenOneResolvesElseTheLandingPage() throws Exception {
+        show("banner-deeplink");
+        container.getChildAt(0).performClick();
+        assertEquals("no app: landing page", SAAllianceWebViewActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+
+        Intent link = Intent.parseUri("demoapp://open?id=7", Intent.URI_INTENT_SCHEME)
+                .addCategory(Intent.CATEGORY_BROWSABLE);
+        ResolveInfo app = new ResolveInfo();
+        app.activityInfo = new ActivityInfo();
+        app.activityInfo.packageName = "com.example.demoapp";
+        app.activityInfo.name = "com.example.demoapp.Main";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addResolveInfoForIntent(link, app);
+
+        container.getChildAt(0).performClick();
+        assertEquals("the app's link opened (startActivityIfNeeded)", 1, hits("ledp").size());
+        assertEquals("no landing page", null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void noFillServerErrorEmptyTemplateAndMissingImageEndInOnError() throws Exception {
+        for (String posId : new String[]{"unknown-position", "server-error", "banner-no-template"}) {
+            events.names.clear();
+            show(posId);
+            assertEquals(posId, "onError:100005", events.names.get(0));
+            assertEquals(0, container.getChildCount());
+        }
+        Events.await(() -> events.has("onError:100006"));
+        assertEquals("no banner view: the show fails", "onError:100006", events.names.get(events.names.size() - 1));
+        events.names.clear();
+        show("banner-missing-image");
+        Events.await(() -> events.has("onError:100006"));
+        assertEquals("no material: the show times out", Arrays.asList("onError:100006"), events.names);
+    }
+}
