@@ -1,7 +1,8 @@
 // Stand-in for the SSP ad server (a host that cannot be had here): a small HTTP server on this machine.
 // GET /ad?posid=X answers the fill of position X from the data file fills.json ({"status": an HTTP status for a
 // failing position, else the answer {"message", "data"}}); an unknown position gets {"message": "no fill"}.
-// GET /creative/NAME serves the file NAME of the creatives folder (with Range requests, for resumable downloads).
+// GET /creative/NAME serves the file NAME of the creatives folder (with Range requests, for resumable downloads;
+// an APK comes slowly, 4 KiB every 20 ms, as over a real network).
 // Any other request is a tracking or report hit: it is recorded (hits()) and answered 200.
 package adserver;
 
@@ -20,6 +21,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Executors;
+import java.util.concurrent.locks.LockSupport;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,6 +41,7 @@ public final class AdServer {
         creatives = new File(folder, "creatives");
         server = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
         server.createContext("/", this::handle);
+        server.setExecutor(Executors.newCachedThreadPool());
     }
 
     /** Starts the server on the data of stubs/adserver. */
@@ -83,9 +87,9 @@ public final class AdServer {
                     int end = matcher.group(2).isEmpty() ? bytes.length - 1
                             : Math.min(Integer.parseInt(matcher.group(2)), bytes.length - 1);
                     send(exchange, 206, Arrays.copyOfRange(bytes, Math.min(start, end + 1), end + 1),
-                            "bytes " + start + "-" + end + "/" + bytes.length);
+                            "bytes " + start + "-" + end + "/" + bytes.length, file.getName().endsWith(".apk"));
                 } else {
-                    send(exchange, 200, bytes, null);
+                    send(exchange, 200, bytes, null, file.getName().endsWith(".apk"));
                 }
             } else {
                 hits.add(exchange.getRequestURI().toString());
@@ -97,12 +101,23 @@ public final class AdServer {
     }
 
     private static void send(HttpExchange exchange, int status, byte[] body, String contentRange) throws IOException {
+        send(exchange, status, body, contentRange, false);
+    }
+
+    private static void send(HttpExchange exchange, int status, byte[] body, String contentRange, boolean slow)
+            throws IOException {
         if (contentRange != null) {
             exchange.getResponseHeaders().set("Content-Range", contentRange);
         }
         exchange.sendResponseHeaders(status, body.length == 0 ? -1 : body.length);
         try (OutputStream out = exchange.getResponseBody()) {
-            out.write(body);
+            for (int at = 0; at < body.length; at += 4096) {
+                out.write(body, at, Math.min(4096, body.length - at));
+                if (slow) {
+                    out.flush();
+                    LockSupport.parkNanos(20_000_000L);
+                }
+            }
         }
     }
 }

@@ -9,7 +9,9 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
+import android.graphics.drawable.Animatable;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.FrameLayout;
 
 import adserver.AdServer;
@@ -20,6 +22,7 @@ import com.seldenix.ssp.ad.bean.SAAllianceAdData;
 import com.seldenix.ssp.ad.impl.BannerAdImpl;
 import com.seldenix.ssp.ad.manager.AdController;
 
+import java.io.File;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 import java.util.List;
@@ -38,7 +41,7 @@ public class BannerAdTest {
     private AdServer server;
     private Activity activity;
     private FrameLayout container;
-    private final Events events = new Events();
+    private final Events.Banner events = new Events.Banner();
 
     @Before
     public void startServer() throws Exception {
@@ -119,6 +122,19 @@ public class BannerAdTest {
         container.getChildAt(0).performClick();
         assertEquals("the app's link opened (startActivityIfNeeded)", 1, hits("ledp").size());
         assertEquals("no landing page", null, shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void gifBannerShowsTheDownloadedGif() throws Exception {
+        BannerAdImpl banner = new BannerAdImpl(1, new WeakReference<>(activity), container,
+                new SAAllianceAdParams("banner-gif", true), events, new AdController());
+        File gif = new File(activity.getCacheDir(), "nmssp_gif/aaaccc.gif");
+        Events.await(() -> events.has("onResourceLoad") && gif.length() == 43);
+        banner.show(container);
+        Events.await(() -> container.getChildCount() > 0);
+        ImageView content = container.findViewById(R.id.iv_nm_banner_content);
+        Events.await(() -> content.getDrawable() != null);
+        assertTrue(String.valueOf(content.getDrawable()), content.getDrawable() instanceof Animatable);
     }
 
     @Test

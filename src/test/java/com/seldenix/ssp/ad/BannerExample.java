@@ -30,7 +30,7 @@ public class BannerExample {
             Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
             FrameLayout container = new FrameLayout(activity);
             activity.setContentView(container);
-            Events listener = new Events();
+            Events.Banner listener = new Events.Banner();
 
             BannerAdImpl banner = new BannerAdImpl(1, new WeakReference<>(activity), container,
                     new SAAllianceAdParams("banner-1", true), listener, new AdController());

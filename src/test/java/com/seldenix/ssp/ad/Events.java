@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import com.seldenix.ssp.ad.api.interstitial.SAInterstitialAd;
+import com.seldenix.ssp.ad.api.BaseAdLoadListener;
 import com.seldenix.ssp.ad.api.banner.SABannerAdInteractionListener;
 import com.seldenix.ssp.ad.api.banner.SABannerAdLoadListener;
 import com.seldenix.ssp.ad.api.interstitial.SAInterstitialAdLoadListener;
@@ -16,8 +17,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** The app's listener of every ad type: records each callback by name, in order. */
-public class Events implements SABannerAdLoadListener, SAInterstitialAdLoadListener, SARewardVideoAdLoadListener {
+/** The app's listener of an ad: records each callback by name, in order; one subclass for each ad type. */
+public abstract class Events implements BaseAdLoadListener {
     public final List<String> names = new ArrayList<>();
 
     /**
@@ -46,53 +47,52 @@ public class Events implements SABannerAdLoadListener, SAInterstitialAdLoadListe
         names.add("onResourceLoad");
     }
 
-    @Override
-    public void onBannerAdLoad(List ads, SABannerAdInteractionListener listener) {
-        names.add("onBannerAdLoad");
-    }
-
-    @Override
-    public void onInterstitialAdLoad(SAInterstitialAd ad) {
-        names.add("onInterstitialAdLoad");
-    }
-
-    @Override
-    public void onRewardVideoAdLoad(SARewardVideoAd ad) {
-        names.add("onRewardVideoAdLoad");
-    }
-
-    @Override
     public void onAdShow() {
         names.add("onAdShow");
     }
 
-    @Override
     public void onAdClose() {
         names.add("onAdClose");
     }
 
-    @Override
     public void onAdDismiss() {
         names.add("onAdDismiss");
     }
 
-    @Override
     public void onAdClick() {
         names.add("onAdClick");
     }
 
-    @Override
     public void onVideoComplete() {
         names.add("onVideoComplete");
     }
 
-    @Override
     public void onVideoError() {
         names.add("onVideoError");
     }
 
-    @Override
     public void onRewardVerify() {
         names.add("onRewardVerify");
+    }
+
+    public static class Banner extends Events implements SABannerAdLoadListener {
+        @Override
+        public void onBannerAdLoad(List ads, SABannerAdInteractionListener listener) {
+            names.add("onBannerAdLoad");
+        }
+    }
+
+    public static class Interstitial extends Events implements SAInterstitialAdLoadListener {
+        @Override
+        public void onInterstitialAdLoad(SAInterstitialAd ad) {
+            names.add("onInterstitialAdLoad");
+        }
+    }
+
+    public static class Reward extends Events implements SARewardVideoAdLoadListener {
+        @Override
+        public void onRewardVideoAdLoad(SARewardVideoAd ad) {
+            names.add("onRewardVideoAdLoad");
+        }
     }
 }

@@ -879,7 +879,7 @@ public class InterstitialAdImpl extends BaseInterstitialAd {
         // Volume follows the mute flag from the request params, and isSoundOn tracks it for the
         // audio switch.
         if (!mParams.getMute()) {
-            audioSwitch.setImageResource(R.drawable.nmadssp_audio_on);
+            if (audioSwitch != null) audioSwitch.setImageResource(R.drawable.nmadssp_audio_on);
             isSoundOn = true;
             exoPlayer.setVolume(1);
         } else {
