@@ -6,7 +6,7 @@ cd "$(dirname "$0")/.."
 T=target
 mkdir -p "$T/classes" "$T/generated-sources/r" "$T/test-classes/com/android/tools"
 res_args=(-S src/main/res)
-packages=(com.seldenix.ssp.ad)
+packages=(com.seldenix.ssp.ad com.solsavio)
 for aar in "$T"/aar/*.aar; do
   dir="${aar%.aar}"
   if [ ! -d "$dir" ]; then

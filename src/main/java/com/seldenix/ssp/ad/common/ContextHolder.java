@@ -9,23 +9,20 @@ import android.content.Context;
  */
 public class ContextHolder {
     private static final ContextHolder INSTANCE = new ContextHolder();
-    private Application application;
 
     public static ContextHolder getInstance() {
         return INSTANCE;
     }
 
-    /** The application, or null while none runs. */
+    /** The running application, or null while none runs. */
     @SuppressLint("PrivateApi")
-    public synchronized Context getContext() {
-        if (application == null) {
-            try {
-                application = (Application) Class.forName("android.app.ActivityThread")
-                        .getDeclaredMethod("currentApplication").invoke(null);
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+    public Context getContext() {
+        try {
+            return (Application) Class.forName("android.app.ActivityThread")
+                    .getDeclaredMethod("currentApplication").invoke(null);
+        } catch (Exception e) {
+            e.printStackTrace();
+            return null;
         }
-        return application;
     }
 }
