@@ -2,7 +2,7 @@
 // GET /ad?posid=X answers the fill of position X from the data file fills.json ({"status": an HTTP status for a
 // failing position, else the answer {"message", "data"}}); an unknown position gets {"message": "no fill"}.
 // GET /creative/NAME serves the file NAME of the creatives folder (with Range requests, for resumable downloads;
-// an APK comes slowly, 4 KiB every 20 ms, as over a real network).
+// an APK comes slowly, 4 KiB every 50 ms, as over a real network).
 // Any other request is a tracking or report hit: it is recorded (hits()) and answered 200.
 package adserver;
 
@@ -115,7 +115,7 @@ public final class AdServer {
                 out.write(body, at, Math.min(4096, body.length - at));
                 if (slow) {
                     out.flush();
-                    LockSupport.parkNanos(20_000_000L);
+                    LockSupport.parkNanos(50_000_000L);
                 }
             }
         }
