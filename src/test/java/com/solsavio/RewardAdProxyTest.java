@@ -4,12 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
-import adserver.AdServer;
 
+import com.seldenix.ssp.ad.AdServerRule;
 import com.seldenix.ssp.ad.Events;
 import com.seldenix.ssp.ad.activity.NMRewardVideoActivity;
 import com.solsavio.activityComm.RewardAdProxyActivity2;
@@ -18,8 +17,7 @@ import com.solsavio.ad.RewardAd;
 
 import java.time.Duration;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -27,30 +25,19 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardAdProxyTest {
-    private AdServer server;
-    private Activity host;
+    @Rule
+    public final AdServerRule host = new AdServerRule();
     private final Events.Reward events = new Events.Reward();
 
-    @Before
-    public void startServer() throws Exception {
-        server = AdServer.start();
-        host = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
     private RewardAdProxyActivity2 launch(String adId) {
-        RewardAdProxyActivity2.launch(host, new AdConfig(adId));
-        Intent proxy = shadowOf(host).getNextStartedActivity();
+        RewardAdProxyActivity2.launch(host.activity, new AdConfig(adId));
+        Intent proxy = shadowOf(host.activity).getNextStartedActivity();
         return Robolectric.buildActivity(RewardAdProxyActivity2.class, proxy).setup().get();
     }
 
     @Test
     public void proxyShowsTheRegisteredRewardAdOnceItIsLoaded() throws Exception {
-        new RewardAd(host, new AdConfig("reward-1"), true, events);
+        new RewardAd(host.activity, new AdConfig("reward-1"), true, events);
         RewardAdProxyActivity2 proxy = launch("reward-1");
         Events.await(() -> shadowOf(proxy).peekNextStartedActivity() != null);
         assertTrue(proxy.isFinishing());
@@ -61,7 +48,7 @@ public class RewardAdProxyTest {
 
     @Test
     public void anAdThatNeverLoadsIsReportedAfterTenRetriesAndUnknownIdsCloseAtOnce() throws Exception {
-        new RewardAd(host, new AdConfig("reward-missing-video"), true, events);
+        new RewardAd(host.activity, new AdConfig("reward-missing-video"), true, events);
         Events.await(() -> events.has("onVideoError"));
         RewardAdProxyActivity2 proxy = launch("reward-missing-video");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(4900));

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
@@ -14,7 +13,6 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.FrameLayout;
 
-import adserver.AdServer;
 
 import com.seldenix.ssp.ad.activity.SAAllianceWebViewActivity;
 import com.seldenix.ssp.ad.api.SAAllianceAdParams;
@@ -28,8 +26,8 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
 
-import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,27 +36,20 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class BannerAdTest {
-    private AdServer server;
-    private Activity activity;
+    @Rule
+    public final AdServerRule host = new AdServerRule();
     private FrameLayout container;
     private final Events.Banner events = new Events.Banner();
 
     @Before
-    public void startServer() throws Exception {
-        server = AdServer.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-        container = new FrameLayout(activity);
-        activity.setContentView(container);
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
+    public void hostContainer() {
+        container = new FrameLayout(host.activity);
+        host.activity.setContentView(container);
     }
 
     private BannerAdImpl show(String posId) throws InterruptedException {
         AdController controller = new AdController();
-        BannerAdImpl banner = new BannerAdImpl(1, new WeakReference<>(activity), container,
+        BannerAdImpl banner = new BannerAdImpl(1, new WeakReference<>(host.activity), container,
                 new SAAllianceAdParams(posId, true), events, controller);
         assertEquals(banner, controller.adImpl);
         banner.show(container);
@@ -67,8 +58,8 @@ public class BannerAdTest {
     }
 
     private List<String> hits(String kind) throws InterruptedException {
-        Events.await(() -> server.hits().stream().anyMatch(h -> h.startsWith("/track/" + kind)));
-        return server.hits().stream().filter(h -> h.startsWith("/track/" + kind)).collect(Collectors.toList());
+        Events.await(() -> host.server.hits().stream().anyMatch(h -> h.startsWith("/track/" + kind)));
+        return host.server.hits().stream().filter(h -> h.startsWith("/track/" + kind)).collect(Collectors.toList());
     }
 
     @Test
@@ -82,7 +73,7 @@ public class BannerAdTest {
         String impression = hits("pa").get(0);
         assertFalse(impression, impression.contains("__LEMON__"));
         assertTrue(impression, impression.contains("w=500&h=100"));
-        assertTrue(server.hits().stream().anyMatch(h -> h.startsWith("/report/action?type=7")));
+        assertTrue(host.server.hits().stream().anyMatch(h -> h.startsWith("/report/action?type=7")));
 
         banner.findViewById(R.id.iv_nm_banner_close2).performClick();
         assertEquals("onAdClose", events.names.get(3));
@@ -95,7 +86,7 @@ public class BannerAdTest {
         container.getChildAt(0).performClick();
         assertEquals(2, events.names.stream().filter("onAdClick"::equals).count());
 
-        Intent landing = shadowOf(activity).getNextStartedActivity();
+        Intent landing = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(SAAllianceWebViewActivity.class.getName(), landing.getComponent().getClassName());
         SAAllianceWebViewActivity page = Robolectric.buildActivity(SAAllianceWebViewActivity.class, landing).setup().get();
         assertEquals("http://127.0.0.1:18090/creative/landing.html", shadowOf(page.webView).getLastLoadedUrl());
@@ -109,7 +100,7 @@ public class BannerAdTest {
         show("banner-deeplink");
         container.getChildAt(0).performClick();
         assertEquals("no app: landing page", SAAllianceWebViewActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
 
         Intent link = Intent.parseUri("demoapp://open?id=7", Intent.URI_INTENT_SCHEME)
                 .addCategory(Intent.CATEGORY_BROWSABLE);
@@ -121,14 +112,14 @@ public class BannerAdTest {
 
         container.getChildAt(0).performClick();
         assertEquals("the app's link opened (startActivityIfNeeded)", 1, hits("ledp").size());
-        assertEquals("no landing page", null, shadowOf(activity).getNextStartedActivity());
+        assertEquals("no landing page", null, shadowOf(host.activity).getNextStartedActivity());
     }
 
     @Test
     public void gifBannerShowsTheDownloadedGif() throws Exception {
-        BannerAdImpl banner = new BannerAdImpl(1, new WeakReference<>(activity), container,
+        BannerAdImpl banner = new BannerAdImpl(1, new WeakReference<>(host.activity), container,
                 new SAAllianceAdParams("banner-gif", true), events, new AdController());
-        File gif = new File(activity.getCacheDir(), "nmssp_gif/aaaccc.gif");
+        File gif = new File(host.activity.getCacheDir(), "nmssp_gif/aaaccc.gif");
         Events.await(() -> events.has("onResourceLoad") && gif.length() == 43);
         banner.show(container);
         Events.await(() -> container.getChildCount() > 0);

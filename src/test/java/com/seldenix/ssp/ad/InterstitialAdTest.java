@@ -6,12 +6,10 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.view.View;
 import android.widget.ImageView;
 
-import adserver.AdServer;
 
 import com.seldenix.ssp.ad.activity.SAAllianceWebViewActivity;
 import com.seldenix.ssp.ad.api.SAAllianceAdParams;
@@ -21,8 +19,7 @@ import com.seldenix.ssp.ad.manager.AdController;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,28 +28,17 @@ import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
 public class InterstitialAdTest {
-    private AdServer server;
-    private Activity activity;
+    @Rule
+    public final AdServerRule host = new AdServerRule();
     private final Events.Interstitial events = new Events.Interstitial();
-
-    @Before
-    public void startServer() throws Exception {
-        server = AdServer.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private View show(String posId, boolean mute) throws InterruptedException {
         AdController controller = new AdController();
-        InterstitialAdImpl ad = new InterstitialAdImpl(2, new WeakReference<>(activity),
+        InterstitialAdImpl ad = new InterstitialAdImpl(2, new WeakReference<>(host.activity),
                 new SAAllianceAdParams(posId, mute), events, controller);
         assertEquals(ad, controller.interstitialAd);
         Events.await(() -> events.has("onResourceLoad"));
-        ad.onActivityAttached(activity);
+        ad.onActivityAttached(host.activity);
         Events.await(() -> events.has("onAdShow"));
         return ShadowDialog.getLatestDialog().findViewById(R.id.iv_nm_interstitial_frame);
     }
@@ -70,7 +56,7 @@ public class InterstitialAdTest {
         ad.findViewById(R.id.iv_nm_interstitial_close).performClick();
         assertFalse(dialog.isShowing());
         assertEquals("onAdDismiss", events.names.get(3));
-        Events.await(() -> server.hits().stream().anyMatch(h -> h.contains("type=8&subtype=1&action=2")));
+        Events.await(() -> host.server.hits().stream().anyMatch(h -> h.contains("type=8&subtype=1&action=2")));
     }
 
     @Test
@@ -78,14 +64,14 @@ public class InterstitialAdTest {
         show("interstitial-1", true).performClick();
         assertTrue(events.has("onAdClick"));
         assertEquals(SAAllianceWebViewActivity.class.getName(),
-                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+                shadowOf(host.activity).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
     public void videoInterstitialPlaysWithSoundAndItsAudioSwitch() throws Exception {
         View ad = show("interstitial-video", false);
         assertEquals(View.VISIBLE, ad.findViewById(R.id.videoview).getVisibility());
-        Events.await(() -> server.hits().stream().anyMatch(h -> h.startsWith("/report/render?action=1")));
+        Events.await(() -> host.server.hits().stream().anyMatch(h -> h.startsWith("/report/render?action=1")));
 
         ImageView audio = ad.findViewById(R.id.iv_nm_splash_audio_switch);
         audio.performClick();

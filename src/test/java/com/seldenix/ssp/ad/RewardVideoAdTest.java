@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 
-import adserver.AdServer;
 
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.ui.PlayerView;
@@ -22,8 +20,7 @@ import com.seldenix.ssp.ad.manager.AdController;
 import java.lang.ref.WeakReference;
 import java.util.Arrays;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -31,24 +28,13 @@ import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoAdTest {
-    private AdServer server;
-    private Activity activity;
+    @Rule
+    public final AdServerRule host = new AdServerRule();
     private final Events.Reward events = new Events.Reward();
-
-    @Before
-    public void startServer() throws Exception {
-        server = AdServer.start();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
 
     private NMRewardVideoAdImpl load(String posId) {
         AdController controller = new AdController();
-        NMRewardVideoAdImpl ad = new NMRewardVideoAdImpl(3, new WeakReference<>(activity),
+        NMRewardVideoAdImpl ad = new NMRewardVideoAdImpl(3, new WeakReference<>(host.activity),
                 new SAAllianceAdParams(posId, true), events, controller);
         assertEquals(ad, controller.rewardVideoAd);
         return ad;
@@ -57,10 +43,10 @@ public class RewardVideoAdTest {
     @Test
     public void aShowAskedBeforeTheLoadPlaysTheVideoMutedThenRewardsAndCloses() throws Exception {
         NMRewardVideoAdImpl ad = load("reward-1");
-        ad.ShowReward(activity);
-        Events.await(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        ad.ShowReward(host.activity);
+        Events.await(() -> shadowOf(host.activity).peekNextStartedActivity() != null);
         assertEquals(Arrays.asList("onRewardVideoAdLoad", "onResourceLoad"), events.names);
-        Intent started = shadowOf(activity).getNextStartedActivity();
+        Intent started = shadowOf(host.activity).getNextStartedActivity();
         assertEquals(NMRewardVideoActivity.class.getName(), started.getComponent().getClassName());
         SimpleExoPlayer player = NMRewardVideoAdImpl.videoMap.get("http://127.0.0.1:18090/creative/video.mp4");
 
@@ -83,8 +69,8 @@ public class RewardVideoAdTest {
         close.performClick();
         assertEquals("onAdClose", events.names.get(6));
         assertTrue(screen.isFinishing());
-        Events.await(() -> server.hits().stream().anyMatch(h -> h.startsWith("/report/render?action=1")));
-        assertNotNull(server.hits().stream().filter(h -> h.startsWith("/track/pa")).findFirst().orElse(null));
+        Events.await(() -> host.server.hits().stream().anyMatch(h -> h.startsWith("/report/render?action=1")));
+        assertNotNull(host.server.hits().stream().filter(h -> h.startsWith("/track/pa")).findFirst().orElse(null));
     }
 
     @Test
@@ -93,9 +79,9 @@ public class RewardVideoAdTest {
         Events.await(() -> events.has("onVideoError"));
         assertEquals(Arrays.asList("onRewardVideoAdLoad", "onVideoError"), events.names);
 
-        ad.ShowReward(activity);
+        ad.ShowReward(host.activity);
         Events.await(() -> events.has("onError:100006"));
         assertEquals("onError:100006", events.names.get(2));
-        assertEquals(null, shadowOf(activity).getNextStartedActivity());
+        assertEquals(null, shadowOf(host.activity).getNextStartedActivity());
     }
 }
