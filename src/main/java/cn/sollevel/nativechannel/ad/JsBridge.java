@@ -39,6 +39,8 @@ import com.google.zxing.activity.CaptureActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 
 import org.json.JSONException;
@@ -579,26 +581,27 @@ public final class JsBridge {
             public void run() {
                 if (Build.VERSION.SDK_INT > 22) {
                     String[] list = permissions.split(",");
+                    List<String> missing = new ArrayList<>();
                     for (int i = 0; i < list.length; i++) {
                         if (list[i].equals("CAMERA")) {
                             if (activity.checkSelfPermission(Manifest.permission.CAMERA)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                activity.requestPermissions(
-                                        new String[]{Manifest.permission.CAMERA}, 0);
+                                missing.add(Manifest.permission.CAMERA);
                             }
                         } else if (list[i].equals("READ_EXTERNAL_STORAGE")) {
                             if (activity.checkSelfPermission(Manifest.permission.READ_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                activity.requestPermissions(
-                                        new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 0);
+                                missing.add(Manifest.permission.READ_EXTERNAL_STORAGE);
                             }
                         } else if (list[i].equals("WRITE_EXTERNAL_STORAGE")) {
                             if (activity.checkSelfPermission(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                                     != PackageManager.PERMISSION_GRANTED) {
-                                activity.requestPermissions(
-                                        new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, 0);
+                                missing.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
                             }
                         }
+                    }
+                    if (!missing.isEmpty()) {
+                        activity.requestPermissions(missing.toArray(new String[0]), 0);
                     }
                 }
             }

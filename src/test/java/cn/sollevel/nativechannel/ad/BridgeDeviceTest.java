@@ -3,6 +3,7 @@ package cn.sollevel.nativechannel.ad;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -48,10 +49,13 @@ public class BridgeDeviceTest {
         Page page = new Page();
         assertFalse(page.bridge.havePermission("CAMERA"));
         page.bridge.getPermission("CAMERA,WRITE_EXTERNAL_STORAGE");
-        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
-                shadowOf(page.activity).getLastRequestedPermission().requestedPermissions);
+        ShadowActivity.PermissionsRequest request = shadowOf(page.activity).getLastRequestedPermission();
+        assertArrayEquals(new String[]{Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                request.requestedPermissions);
 
-        grant(Manifest.permission.CAMERA);
+        grant(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        page.bridge.getPermission("CAMERA,WRITE_EXTERNAL_STORAGE");
+        assertSame(request, shadowOf(page.activity).getLastRequestedPermission());
         assertTrue(page.bridge.havePermission("CAMERA"));
         assertFalse(page.bridge.havePermission("LOCATION"));
     }
