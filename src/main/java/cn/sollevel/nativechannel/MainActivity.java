@@ -2,6 +2,7 @@ package cn.sollevel.nativechannel;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.ActivityNotFoundException;
 import android.content.ClipData;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -150,9 +151,9 @@ public class MainActivity extends AppCompatActivity {
         set.setLoadsImagesAutomatically(true);
         set.setLoadsImagesAutomatically(true);
         set.setRenderPriority(WebSettings.RenderPriority.HIGH);
-        //允许HTTPS页面加载HTTP资源
+        //HTTPS页面不加载HTTP资源
         if (Build.VERSION.SDK_INT >= 21) {
-            set.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            set.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
 
         //按需清除缓存
@@ -203,7 +204,11 @@ public class MainActivity extends AppCompatActivity {
         public void onDownloadStart(String url, String userAgent, String contentDisposition, String mimetype, long contentLength) {
             Uri uri = Uri.parse(url);
             Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-            startActivity(intent);
+            try {
+                startActivity(intent);
+            } catch (ActivityNotFoundException e) {
+                e.printStackTrace();
+            }
         }
     }
 

@@ -36,6 +36,7 @@ public class WelComeActivity extends AppCompatActivity {
     private boolean isSetupSuccess;
     private boolean isShowAd;
     private boolean isLoadAd;
+    private boolean isSplashStarted;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -81,7 +82,7 @@ public class WelComeActivity extends AppCompatActivity {
                     } else {
                         // Init is not done yet, so retry once after 400 ms. If it still isn't
                         // done, skip the ad and open the main page.
-                        new Handler().postDelayed(new Runnable() {
+                        postDelayed(new Runnable() {
                             @Override
                             public void run() {
                                 if (isSetupSuccess) {
@@ -151,11 +152,25 @@ public class WelComeActivity extends AppCompatActivity {
     @Override
     protected void onResume() {
         super.onResume();
+        // Only the first resume starts the splash; a return from the ad's click must not load a
+        // second one.
+        if (isSplashStarted) {
+            return;
+        }
+        isSplashStarted = true;
             // Message 3 marks the earliest moment the splash may show. Message 1 waits 50 ms so
             // flSplash has a layout size, because getWidth and getHeight return 0 before the first
             // layout pass.
             handler.sendEmptyMessageDelayed(3, 3000);
         handler.sendEmptyMessageDelayed(1, 50);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Nothing pending may open the main page or load an ad once this screen is gone.
+        handler.removeCallbacksAndMessages(null);
+        splash.destroy();
     }
 
 

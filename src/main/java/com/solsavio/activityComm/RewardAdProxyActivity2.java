@@ -27,7 +27,7 @@ public class RewardAdProxyActivity2 extends Activity {
                 HandlerUtils.getInstance().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        showAdWithRetry(retry+1);
+                        if (!isFinishing()) showAdWithRetry(retry+1); // not after the user left
                     }
                 }, 500L);
                 return;

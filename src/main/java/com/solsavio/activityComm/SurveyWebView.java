@@ -38,6 +38,7 @@ import com.solsavio.views.YmConfig;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicLong;
 
 /**
  * a:封装WebViewFragment
@@ -396,25 +397,25 @@ public final class SurveyWebView extends FragmentActivity
 
     private boolean keepScreenOn = false;
     private Timer idleTimer = null;
-    private long idleSeconds = 0;
+    private final AtomicLong idleSeconds = new AtomicLong(); // 计时线程与 UI 线程共用
 
     private void startIdleTimer() {
-        idleSeconds = 0;
+        idleSeconds.set(0);
         if (idleTimer == null) {
             idleTimer = new Timer();
         }
         idleTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                idleSeconds += 1;
-                if (idleSeconds >= 120) {   //两分钟屏幕熄灭
+                idleSeconds.incrementAndGet();
+                if (idleSeconds.get() >= 120) {   //两分钟屏幕熄灭
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
                             setKeepScreenOn(false);
                         }
                     });
-                    idleSeconds = 0;
+                    idleSeconds.set(0);
                 }
             }
         }, 1000, 1000);
@@ -430,7 +431,7 @@ public final class SurveyWebView extends FragmentActivity
     @Override
     public boolean dispatchKeyEvent(KeyEvent event) {
         if (event.getAction() == KeyEvent.ACTION_DOWN) {
-            idleSeconds = 0;
+            idleSeconds.set(0);
             setKeepScreenOn(true);
         }
         return super.dispatchKeyEvent(event);
@@ -439,7 +440,7 @@ public final class SurveyWebView extends FragmentActivity
     @Override
     public boolean dispatchTouchEvent(MotionEvent ev) {
         if (ev.getActionMasked() == MotionEvent.ACTION_DOWN) {
-            idleSeconds = 0;
+            idleSeconds.set(0);
             setKeepScreenOn(true);
         }
         return super.dispatchTouchEvent(ev);
@@ -483,13 +484,13 @@ public final class SurveyWebView extends FragmentActivity
         if (StringUtils.isEmpty(title)) {
             return;
         }
+        coinIcon.setVisibility(View.VISIBLE);
         if (!title.equalsIgnoreCase(this.title)) {
             this.title = title;
         } else {
             return;
         }
 
-        coinIcon.setVisibility(View.VISIBLE);
         if (!isTipShowing) {
             titleView.setText(title);
         }
@@ -500,13 +501,13 @@ public final class SurveyWebView extends FragmentActivity
         if (StringUtils.isEmpty(title)) {
             return;
         }
+        coinIcon.setVisibility(View.GONE);
         if (!title.equalsIgnoreCase(this.title)) {
             this.title = title;
         } else {
             return;
         }
 
-        coinIcon.setVisibility(View.GONE);
         if (!isTipShowing) {
             titleView.setText(title);
         }

@@ -93,7 +93,7 @@ public class TaskProgressBar extends RelativeLayout {
     // state
     private boolean expanded=false;
     /**
-     * -1 matches no mode, so the first setCoinMode call always applies.
+     * -1 matches no mode, so the first setCoinMode call, and the first after hide(), always applies.
      */
     private int coinMode=-1;
     /**
@@ -130,6 +130,7 @@ public class TaskProgressBar extends RelativeLayout {
      */
     public void hide(){
         setVisibility(View.GONE);
+        coinMode=-1;
         // stop anim
         if(descScaleAnimation!=null){
             descScaleAnimation.cancel();
@@ -553,8 +554,8 @@ public class TaskProgressBar extends RelativeLayout {
         setExpandTitle(title);
         setExpandDesc(desc);
         try{
-            int width_title=(int)titleText.getPaint().measureText(title);
-            int width_desc=(int)descText.getPaint().measureText(desc);
+            int width_title=(int)titleText.getPaint().measureText(title==null?"":title);
+            int width_desc=(int)descText.getPaint().measureText(desc==null?"":desc);
             int max_text_width=width_title>width_desc?width_title:width_desc;
 
             // The bar becomes as wide as the longer text plus MIN_WIDTH dp plus 40 dp. For

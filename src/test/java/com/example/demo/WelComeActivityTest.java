@@ -2,11 +2,13 @@ package com.example.demo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
+import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.widget.FrameLayout;
 
@@ -23,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,7 +38,8 @@ public class WelComeActivityTest {
 
     @Test
     public void welcomeShowsTheSplashAdThenOpensTheMainPage() {
-        WelComeActivity welcome = Robolectric.buildActivity(WelComeActivity.class).setup().get();
+        ActivityController<WelComeActivity> controller = Robolectric.buildActivity(WelComeActivity.class).setup();
+        WelComeActivity welcome = controller.get();
         FrameLayout splash = welcome.findViewById(R.id.splash);
 
         idle(2900);
@@ -43,6 +47,9 @@ public class WelComeActivityTest {
         idle(200);
         assertEquals(1, splash.getChildCount());
         assertFalse(welcome.isFinishing());
+        controller.pause().resume();
+        idle(100);
+        assertEquals("back from the ad: no second splash", 1, splash.getChildCount());
 
         idle(3000);
         assertTrue(welcome.isFinishing());
@@ -62,6 +69,15 @@ public class WelComeActivityTest {
     }
 
     @Test
+    public void backOnTheWelcomeScreenLeavesNothingToOpenTheMainPageLater() {
+        ActivityController<WelComeActivity> controller = Robolectric.buildActivity(WelComeActivity.class).setup();
+        controller.get().onBackPressed();
+        controller.pause().stop().destroy();
+        idle(7000);
+        assertNull(shadowOf(controller.get()).getNextStartedActivity());
+    }
+
+    @Test
     public void mainPageLoadsTheManifestUrlWithTheBridge() {
         Context app = RuntimeEnvironment.getApplication();
         app.getSharedPreferences("ly_data" + app.getPackageName(), Context.MODE_PRIVATE)
@@ -76,6 +92,8 @@ public class WelComeActivityTest {
         assertTrue(shadow.getWebViewClient() instanceof GameWebViewClient);
         assertTrue(shadow.getWebChromeClient() instanceof GameWebChromeClient);
         assertTrue(shadow.wasClearCacheCalled());
+        assertEquals("no http content in an https page", WebSettings.MIXED_CONTENT_NEVER_ALLOW,
+                web.getSettings().getMixedContentMode());
         assertEquals(0, app.getSharedPreferences("ly_data" + app.getPackageName(), Context.MODE_PRIVATE)
                 .getInt("clearCache", -1));
     }

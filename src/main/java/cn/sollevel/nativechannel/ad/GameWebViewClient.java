@@ -1,7 +1,6 @@
 package cn.sollevel.nativechannel.ad;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.webkit.SslErrorHandler;
@@ -35,8 +34,8 @@ public final class GameWebViewClient extends WebViewClient {
     }
 
     @Override
-    public void onPageStarted(WebView webView, String url, Bitmap favicon) {
-        super.onPageStarted(webView, url, favicon);
+    public void onPageFinished(WebView webView, String url) {
+        super.onPageFinished(webView, url);
         
         // 创建JSON对象，包含游戏广告ID和设备ID
         JSONObject jsonObject = new JSONObject();
@@ -53,7 +52,7 @@ public final class GameWebViewClient extends WebViewClient {
             e.printStackTrace();
         }
 
-        // 通过JavaScript将参数传递给游戏
+        // 页面加载完成、setupGameParams 已定义后，通过JavaScript将参数传递给游戏
         this.webView.loadUrl("javascript:setupGameParams(" + jsonObject + ")");
     }
 

@@ -111,6 +111,8 @@ public final class JsBridge {
 
         @Override
         public void onError(String code, String msg) {
+            // 加载失败后不再等待展示
+            rewardPending = false;
             JSONObject object = new JSONObject();
             try {
                 object.put("eventType", "onError");
@@ -233,13 +235,12 @@ public final class JsBridge {
         imageUrl.substring(imageUrl.lastIndexOf(".") + 1);
         String fileName = "image_" + System.currentTimeMillis() / 1000 + ".jpg";
         File targetFile = new File(filePic, fileName);
-        try {
-            FileOutputStream fos = new FileOutputStream(targetFile);
+        try (FileOutputStream fos = new FileOutputStream(targetFile)) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
             fos.flush();
-            fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            return;
         }
         this.activity.sendBroadcast(
                 new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,

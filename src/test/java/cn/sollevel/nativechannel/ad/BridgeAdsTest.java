@@ -73,6 +73,10 @@ public class BridgeAdsTest {
         page.bridge.cjLoadAnShowRewardVideoAd("", "req-9", "");
         Page.idle(0);
         assertEquals("empty id", "onError", events(page, "rewardVideo").get(11));
+        page.bridge.cjPreLoadRewardVideoAd("reward-1");
+        Page.idle(2000);
+        assertEquals("the failed show does not play on a later preload", Arrays.asList("onError", "onLoad"),
+                events(page, "rewardVideo").subList(11, events(page, "rewardVideo").size()));
     }
 
     @Test

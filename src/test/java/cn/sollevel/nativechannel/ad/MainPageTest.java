@@ -30,9 +30,11 @@ import org.robolectric.shadows.ShadowWebView;
 public class MainPageTest {
 
     @Test
-    public void pageStartSetsUpTheGameParams() throws Exception {
+    public void pageFinishedSetsUpTheGameParams() throws Exception {
         Page page = new Page();
         shadowOf(page.activity.webView).getWebViewClient().onPageStarted(page.activity.webView, "http://127.0.0.1/", null);
+        assertNull("the page's scripts are not there yet", page.lastCall());
+        shadowOf(page.activity.webView).getWebViewClient().onPageFinished(page.activity.webView, "http://127.0.0.1/");
 
         String call = page.lastCall();
         assertTrue(call, call.startsWith("setupGameParams("));

@@ -2,6 +2,7 @@ package com.seldenix.ssp.ad;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,15 +17,19 @@ import android.widget.TextView;
 import adserver.AdServer;
 
 import com.seldenix.ssp.ad.api.SAAllianceAdParams;
+import com.seldenix.ssp.ad.base.AdLoadController;
 import com.seldenix.ssp.ad.imageloader.DbHelper;
 import com.seldenix.ssp.ad.imageloader.DownLoaderManger;
 import com.seldenix.ssp.ad.imageloader.FileInfo;
+import com.seldenix.ssp.ad.imageloader.OnProgressListener;
 import com.seldenix.ssp.ad.impl.interstitial.InterstitialAdImpl;
 import com.seldenix.ssp.ad.manager.AdController;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -65,6 +70,8 @@ public class ApkDownloadTest {
             Dialog adDialog = ShadowDialog.getLatestDialog();
             ProgressBar progress = adDialog.findViewById(R.id.progressBar1);
             TextView label = adDialog.findViewById(R.id.downloadButtonText);
+            adDialog.findViewById(R.id.iv_nm_interstitial_frame).performClick();   // an image ad: a tap asks too
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
             adDialog.findViewById(R.id.downloadButton).performClick();
             assertTrue(events.has("onAdClick"));
             AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
@@ -95,6 +102,31 @@ public class ApkDownloadTest {
             manager.start(APK, DownLoaderManger.FILE_PATH);
             Events.await(() -> record(activity).getFinished() == total);
             assertArrayEquals("resumed at " + kept, expected, Files.readAllBytes(apk.toPath()));
+
+            List<Object> heard = new ArrayList<>();
+            OnProgressListener recorder = new OnProgressListener() {
+                @Override
+                public void updateProgress(int length, int finished, AdLoadController impl) {
+                    heard.add(impl);
+                }
+
+                @Override
+                public void downloadFinish(AdLoadController impl) {
+                    heard.add("finish");
+                }
+            };
+            DownLoaderManger.getInstance(null, ad, recorder).restart(APK);
+            DownLoaderManger.getInstance(null, new AdLoadController<>(null, "", "", null, null, null, null), recorder);
+            Events.await(() -> !heard.isEmpty());
+            manager.stop(APK);
+            Events.await(() -> !manager.getCurrentState(APK));
+            assertEquals("the task reports its own controller", ad, heard.get(0));
+            String missing = "http://127.0.0.1:18090/creative/missing.apk";
+            manager.addTask(new FileInfo("missing.apk", missing));
+            manager.start(missing, DownLoaderManger.FILE_PATH);
+            Events.await(() -> !manager.getCurrentState(missing));
+            assertFalse("a failed download ends", manager.getCurrentState(missing));
+            assertFalse("stopped or failed: no finish", heard.contains("finish"));
         } finally {
             server.stop();
         }

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ResolveInfo;
 import android.graphics.drawable.Animatable;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.FrameLayout;
@@ -16,7 +17,9 @@ import android.widget.FrameLayout;
 
 import com.seldenix.ssp.ad.activity.SAAllianceWebViewActivity;
 import com.seldenix.ssp.ad.api.SAAllianceAdParams;
+import com.seldenix.ssp.ad.api.banner.SABannerAdInteractionListener;
 import com.seldenix.ssp.ad.bean.SAAllianceAdData;
+import com.seldenix.ssp.ad.impl.AdListenerHolder;
 import com.seldenix.ssp.ad.impl.BannerAdImpl;
 import com.seldenix.ssp.ad.manager.AdController;
 
@@ -64,7 +67,7 @@ public class BannerAdTest {
 
     @Test
     public void bannerLoadsShowsAndFiresItsImpressionWithMacrosReplaced() throws Exception {
-        show("banner-1");
+        BannerAdImpl ad = show("banner-1");
         assertEquals(Arrays.asList("onBannerAdLoad", "onResourceLoad", "onAdShow"), events.names);
         assertEquals(1, container.getChildCount());
         View banner = container.getChildAt(0);
@@ -77,6 +80,18 @@ public class BannerAdTest {
 
         banner.findViewById(R.id.iv_nm_banner_close2).performClick();
         assertEquals("onAdClose", events.names.get(3));
+
+        ad.reportBiddingSucceed(true);
+        assertEquals("a won bid fires the win notice", 1, hits("nurl").size());
+        assertTrue(host.server.hits().stream().noneMatch(h -> h.startsWith("/track/lurl")));
+    }
+
+    @Test
+    public void aFillOfSeveralAdsLoadsAndShowsOnlyOne() throws Exception {
+        show("two-ads");
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("onBannerAdLoad", "onResourceLoad", "onAdShow"), events.names);
     }
 
     @Test
@@ -113,6 +128,12 @@ public class BannerAdTest {
         container.getChildAt(0).performClick();
         assertEquals("the app's link opened (startActivityIfNeeded)", 1, hits("ledp").size());
         assertEquals("no landing page", null, shadowOf(host.activity).getNextStartedActivity());
+
+        container.removeAllViews();
+        show("banner-apk");
+        container.getChildAt(0).performClick();
+        assertEquals("an .apk landing page no app takes: nothing opens", null,
+                shadowOf(host.activity).getNextStartedActivity());
     }
 
     @Test
@@ -126,10 +147,27 @@ public class BannerAdTest {
         ImageView content = container.findViewById(R.id.iv_nm_banner_content);
         Events.await(() -> content.getDrawable() != null);
         assertTrue(String.valueOf(content.getDrawable()), content.getDrawable() instanceof Animatable);
+
+        container.removeAllViews();
+        Events.Banner addedOnLoad = new Events.Banner() {
+            @Override
+            public void onBannerAdLoad(List ads, SABannerAdInteractionListener listener) {
+                container.addView(((AdListenerHolder) ads.get(0)).view);   // attached before the GIF arrives
+            }
+        };
+        new BannerAdImpl(1, new WeakReference<>(host.activity), container,
+                new SAAllianceAdParams("banner-gif", true), addedOnLoad, new AdController());
+        Events.await(() -> container.getChildCount() > 0
+                && ((ImageView) container.findViewById(R.id.iv_nm_banner_content)).getDrawable() != null);
+        assertTrue(((ImageView) container.findViewById(R.id.iv_nm_banner_content)).getDrawable() instanceof Animatable);
     }
 
     @Test
     public void noFillServerErrorEmptyTemplateAndMissingImageEndInOnError() throws Exception {
+        show("banner-missing-image");
+        Events.await(() -> events.has("onError:100006"));
+        assertEquals("no material: the load fails, the show times out",
+                Arrays.asList("onError:100005", "onError:100006"), events.names);
         for (String posId : new String[]{"unknown-position", "server-error", "banner-no-template"}) {
             events.names.clear();
             show(posId);
@@ -138,9 +176,6 @@ public class BannerAdTest {
         }
         Events.await(() -> events.has("onError:100006"));
         assertEquals("no banner view: the show fails", "onError:100006", events.names.get(events.names.size() - 1));
-        events.names.clear();
-        show("banner-missing-image");
-        Events.await(() -> events.has("onError:100006"));
-        assertEquals("no material: the show times out", Arrays.asList("onError:100006"), events.names);
+        assertFalse("no banner view: no load", events.has("onBannerAdLoad"));
     }
 }

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -57,6 +58,14 @@ public class InterstitialAdTest {
         assertFalse(dialog.isShowing());
         assertEquals("onAdDismiss", events.names.get(3));
         Events.await(() -> host.server.hits().stream().anyMatch(h -> h.contains("type=8&subtype=1&action=2")));
+    }
+
+    @Test
+    public void aFillOfSeveralAdsShowsOnlyOne() throws Exception {
+        show("two-ads", true);
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("onInterstitialAdLoad", "onResourceLoad", "onAdShow"), events.names);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 
 
@@ -71,6 +72,15 @@ public class RewardVideoAdTest {
         assertTrue(screen.isFinishing());
         Events.await(() -> host.server.hits().stream().anyMatch(h -> h.startsWith("/report/render?action=1")));
         assertNotNull(host.server.hits().stream().filter(h -> h.startsWith("/track/pa")).findFirst().orElse(null));
+    }
+
+    @Test
+    public void aFillOfSeveralAdsPreloadsOnlyOne() throws Exception {
+        load("two-ads");
+        Events.await(() -> events.has("onResourceLoad"));
+        Thread.sleep(300);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("onRewardVideoAdLoad", "onResourceLoad"), events.names);
     }
 
     @Test

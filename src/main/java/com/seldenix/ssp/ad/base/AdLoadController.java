@@ -276,6 +276,8 @@ public class  AdLoadController<T extends BaseAdLoadListener>  {
             dealH5(data);
             return;
         }
+        // dealH5 hands an .apk landing page here; going back to dealH5 for it would never end.
+        boolean fromH5 = deepLink.endsWith(".apk") && deepLink.equals(data.getMaterial().getLdp());
         if (ActivityUtil.mWeakActivityGet(mWeakActivity) == null) {
             return;
         }
@@ -291,7 +293,7 @@ public class  AdLoadController<T extends BaseAdLoadListener>  {
         }
         Activity activity = ActivityUtil.mWeakActivityGet(mWeakActivity);
         if (intent == null || activity == null) {
-            dealH5(data);
+            if (!fromH5) dealH5(data);
             return;
         }
         PackageManager manager = activity.getPackageManager();
@@ -299,7 +301,7 @@ public class  AdLoadController<T extends BaseAdLoadListener>  {
         if (info != null) {
             reportLEDPMonitor("", "", data);
             activity.startActivityIfNeeded(intent, -1);
-        } else {
+        } else if (!fromH5) {
             dealH5(data);
         }
     }
@@ -796,9 +798,9 @@ public class  AdLoadController<T extends BaseAdLoadListener>  {
      */
     public void reportBiddingSucceed(boolean isSucceed) {
         if (isSucceed) {
-            reportLurlMonitor("", "", mAdData);
-        } else {
             reportNurlMonitor("", "", mAdData);
+        } else {
+            reportLurlMonitor("", "", mAdData);
         }
     }
 

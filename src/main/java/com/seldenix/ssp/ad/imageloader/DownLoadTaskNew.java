@@ -39,15 +39,13 @@ public class DownLoadTaskNew extends Thread {
                // far.
                case 291:
                    if (listener != null) {
-                       // The controller is read from the manager when the message is delivered,
-                       // not from this task's adImpl, so a later getInstance call with another
-                       // controller changes what both callbacks receive.
-                       listener.updateProgress(msg.arg1, msg.arg2, DownLoaderManger.getInstance().adImpl);
+                       // Both callbacks receive this task's own controller.
+                       listener.updateProgress(msg.arg1, msg.arg2, adImpl);
                    }
                     break;
                 case 292:
                     if(listener!= null){
-                        listener.downloadFinish(DownLoaderManger.getInstance().adImpl);
+                        listener.downloadFinish(adImpl);
                     }
                     break;
             }
@@ -95,8 +93,8 @@ public class DownLoadTaskNew extends Thread {
             finished += info.getFinished();
         /*判断服务器是否返回部分内容*/
             if(coon.getResponseCode()== HttpURLConnection.HTTP_PARTIAL) {
-                // Only a 206 reply is read. Any other status writes nothing and goes straight to
-                // the finish message in finally.
+                // Only a 206 reply is read. Any other status writes nothing; finally ends the
+                // task without the finish message.
                 ips = coon.getInputStream();
                 byte[] buffer = new byte[4096];
                 int length = -1;
@@ -127,12 +125,14 @@ public class DownLoadTaskNew extends Thread {
             }
         } catch (Exception e) {
             e.printStackTrace();
+            helper.updateData(db,info);
         }finally {
-            // Runs on every exit (completion, stop, exception or a non-206 reply), so
-            // downloadFinish fires even after a stop or a failure.
+            // Runs on every exit (completion, stop, exception or a non-206 reply). The task is no
+            // longer downloading, and downloadFinish fires only when the whole file is there.
+            info.setDownLoading(false);
             Message message = new Message();
             message.what = 292;
-            handler.sendMessage(message);
+            if (info.getLength() > 0 && info.getFinished() >= info.getLength()) handler.sendMessage(message);
             if(coon!= null){
                 coon.disconnect();
             }

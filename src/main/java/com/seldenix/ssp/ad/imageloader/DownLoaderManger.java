@@ -35,7 +35,7 @@ public class DownLoaderManger {
 
     /**
      * Only the first call creates the instance and uses helper. Every call replaces adImpl and
-     * listener, which also changes the controller that running tasks report.
+     * listener for the tasks started after it; a running task keeps reporting its own controller.
      */
     public static DownLoaderManger getInstance(DbHelper helper,AdLoadController impl,OnProgressListener listener){
         if(manger ==null){

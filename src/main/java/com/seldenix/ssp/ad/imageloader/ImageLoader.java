@@ -28,7 +28,7 @@ public class ImageLoader {
     private ExecutorService mExecutorsService;
     private volatile CountDownTimer mCountDownTimer = null;
     //使用双重同步锁获取单例对象
-    private static ImageLoader instance;
+    private static volatile ImageLoader instance;
 
     public static ImageLoader getInstance() {
 
@@ -186,15 +186,14 @@ public class ImageLoader {
      * 下载文件到本地，带超时计时
      */
     public void downloadLocal(final String url, final String dir, final DownloadLocalListener listener) {
-        // Counts 3000 ms in 1000 ms ticks. The field is replaced on each call and the runnable
-        // reads it when it runs, so overlapping calls can hand the newer timer to an earlier
-        // download.
-        mCountDownTimer = new CountDownTimer(COUNT_DOWN_TIME_OUT, COUNT_DOWN_INTERVAL);
+        // Counts 3000 ms in 1000 ms ticks. Each call keeps its own timer, so overlapping calls
+        // never time one download with another's timer.
+        final CountDownTimer timer = mCountDownTimer = new CountDownTimer(COUNT_DOWN_TIME_OUT, COUNT_DOWN_INTERVAL);
         //开线程下载
         mExecutorsService.submit(new Runnable() {
             @Override
             public void run() {
-                DownLoadTask.downloadLocalWithTimeOut(url, dir, mCountDownTimer, new DownLoadTask.DownLoadTaskListener() {
+                DownLoadTask.downloadLocalWithTimeOut(url, dir, timer, new DownLoadTask.DownLoadTaskListener() {
                     @Override
                     public void onSuccess(final String content) {
                         LogX.d("DownLoadTask", "callback onSuccess content: " + content);
@@ -228,7 +227,7 @@ public class ImageLoader {
 
         // The timer starts after the task is submitted, so the download may already be running
         // when timing begins.
-        mCountDownTimer.start();
+        timer.start();
     }
 
     public interface ImageLoadListener {

@@ -140,9 +140,8 @@ public class BannerAdImpl extends BaseAd {
                                 LogX.e(BannerAdImpl.this, "data is null:");
                                 onAdError(100005, "无填充");
                             } else {
-                                // Each entry overwrites adData, price and the listener holder and
-                                // starts its own image load, so these fields end up holding the
-                                // last entry.
+                                // Only the first entry is used: the fields below hold one ad, and
+                                // a load per entry would bind and report each of them.
                                 for (SAAllianceAdData add : data) {
                                     adData = mAdData = add;
 
@@ -158,6 +157,7 @@ public class BannerAdImpl extends BaseAd {
                                     Log.e("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 新填充耗时： " + (System.currentTimeMillis() - loadStartTime));
 
                                     loadAdImage(adData);
+                                    break;
                                 }
                             }
                         } else {
@@ -235,7 +235,8 @@ public class BannerAdImpl extends BaseAd {
         view.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
             @Override
             public void onViewAttachedToWindow(View v) {
-                // gifPath is non-empty only if the GIF download finished before this attach.
+                // gifPath is non-empty only if the GIF download finished before this attach; a
+                // later download loads the GIF itself.
                 if (0 < gifPath.length()) {
                     Glide.with(mWeakActivity.get())
                             .load(gifPath)
@@ -262,7 +263,7 @@ public class BannerAdImpl extends BaseAd {
         if (contentImage != null) {
 
             // For GIF material the bitmap is never set on the image view; the downloaded file is
-            // loaded by Glide when the view attaches.
+            // loaded by Glide when the view attaches, or when it arrives if the view is attached.
             if (material.getAdm().endsWith(".gif") && mWeakActivity != null) { // 是动图，并且可以下载
                 DownloadUtil.get().downloadGif(mWeakActivity.get(), material.getAdm(), "aaaccc", new DownloadUtil.OnDownloadListener() {
                     @Override
@@ -271,6 +272,12 @@ public class BannerAdImpl extends BaseAd {
                         // The file name matches the name "aaaccc" passed to downloadGif, with the
                         // returned path used as its folder.
                         gifPath = gifSaveFilePath + "/aaaccc.gif";
+                        // A banner attached before the GIF arrived gets it now.
+                        if (view.isAttachedToWindow()) {
+                            Glide.with(mWeakActivity.get())
+                                    .load(gifPath)
+                                    .into(contentImage);
+                        }
                     }
 
                     @Override
@@ -570,7 +577,11 @@ public class BannerAdImpl extends BaseAd {
                 // Must be set before bindAd, which rejects a null bitmap.
                 adBitmap = bitmap;
                 bindAd();
-                // adView is only assigned at the end of a successful bindAd.
+                // adView is only assigned at the end of a successful bindAd; a failed one has
+                // reported its error.
+                if (adView == null) {
+                    return;
+                }
                 adListenerHolder.view = adView;
                 onLoadAd(adListenerHolder);
                 onResourceLoad();
@@ -582,7 +593,7 @@ public class BannerAdImpl extends BaseAd {
 
             @Override
             public void onFailed(String url, Exception e) {
-                // An image failure only logs the elapsed time here.
+                onAdError(100005, "素材加载失败");
                 loadStartTime = System.currentTimeMillis() - loadStartTime;
                 Log.e("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 旧填充耗时： " + loadStartTime);
             }
@@ -593,6 +604,7 @@ public class BannerAdImpl extends BaseAd {
     public void show(ViewGroup container) {
         super.show(container);
         this.container = container;
+        waitedMillis = 0;
         // The container is stored before the first check is queued, because the handler shows the
         // ad into this field, not into a parameter.
         handler.sendEmptyMessageDelayed(0, 50);

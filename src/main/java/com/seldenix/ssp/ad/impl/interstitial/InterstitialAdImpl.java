@@ -14,6 +14,7 @@ import android.os.Message;
 import android.text.Spannable;
 import android.text.SpannableString;
 import android.text.TextPaint;
+import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.util.DisplayMetrics;
@@ -179,9 +180,8 @@ public class InterstitialAdImpl extends BaseInterstitialAd {
                                 LogX.e(InterstitialAdImpl.this, "data is null:");
                                 onAdError(100005, "无填充");
                             } else {
-                                // Every entry overwrites adData, price and the callback and starts
-                                // its own material load, so with several entries the last one is
-                                // the one shown.
+                                // Only the first entry is used: the fields below hold one ad, and
+                                // a load per entry would prepare and report each of them.
                                 for (final SAAllianceAdData adData : list) {
                                     InterstitialAdImpl.this.adData = mAdData = adData;
                                     price = InterstitialAdImpl.this.adData.getPrice();
@@ -194,6 +194,7 @@ public class InterstitialAdImpl extends BaseInterstitialAd {
                                     onLoadAd(adListener);
                                     Log.e("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 " + "新填充耗时： " + (System.currentTimeMillis() - requestStartTime));
                                     loadMaterial(InterstitialAdImpl.this.adData);
+                                    break;
                                 }
                             }
                         } else {
@@ -394,7 +395,7 @@ public class InterstitialAdImpl extends BaseInterstitialAd {
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (material.getLdptype() == 1 && material.getVideourl() != null) {
+                if (material.getLdptype() == 1 && !TextUtils.isEmpty(material.getVideourl())) {
                     isPaused = !isPaused;
                     exoPlayer.setPlayWhenReady(!isPaused);
                 } else {
@@ -946,6 +947,7 @@ public class InterstitialAdImpl extends BaseInterstitialAd {
     public void onActivityAttached(Activity activity) {
         super.onActivityAttached(activity);
         this.activity = activity;
+        elapsedMillis = 0;
         timeoutHandler.sendEmptyMessageDelayed(0, 50);
     }
 
@@ -970,8 +972,7 @@ public class InterstitialAdImpl extends BaseInterstitialAd {
             } else {
                 // Each poll adds 100 before the check and then re-posts after 100 ms. The first
                 // poll runs 50 ms after attach, so the 40th poll gives up with a show error about
-                // 3950 ms after attach. elapsedMillis is never reset, so a later attach continues
-                // the same count.
+                // 3950 ms after attach. Each attach starts the count again.
                 elapsedMillis += 100;
                 if (elapsedMillis >= 4000) {
                     // 超时，在主线程更新UI

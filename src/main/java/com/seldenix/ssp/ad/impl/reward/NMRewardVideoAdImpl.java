@@ -142,8 +142,8 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
                         onAdError(100005, message);
 
                     } else if (data.size() > 0 && !response.getData().isEmpty() && response.getData() != null) {
-                        // Each entry replaces mAdData and starts its own preload, so the last
-                        // entry is the one shown.
+                        // Only the first entry is used: one player is preloaded for the one ad
+                        // shown.
                         for (SAAllianceAdData adData : data) {
                             mAdData = adData;
                             rewardPrice = mAdData.getPrice();
@@ -161,6 +161,7 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
                             String videourl = mAdData.getMaterial().getVideourl();
                             videourl.substring(videourl.indexOf("_") + 1);
                             initview(videourl);
+                            break;
                         }
                     } else {
                         LogX.e(NMRewardVideoAdImpl.this, "data is null:");
@@ -185,6 +186,7 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
      */
     public void ShowNMRewardVideoAd(Activity activity) {
         mActivity = activity;
+        countingtime = 0;
         mWaitResLoadHandler.sendEmptyMessageDelayed(0,50);
     }
 
