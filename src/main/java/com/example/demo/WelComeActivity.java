@@ -43,7 +43,7 @@ public class WelComeActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_welcome);
 
-        flSplash = (FrameLayout) findViewById(R.id.splash);
+        flSplash = findViewById(R.id.splash);
 
         //如果模拟器跑就写true
         CJMobileAd.emulatorShowAd(false);

@@ -64,7 +64,7 @@ public class RewardAdProxyActivity2 extends Activity {
             return;
         }
         setContentView(ResourceUtils.getResId(R.layout.ym_solsavio_reward_ad_proxy_layout, "ym_solsavio_reward_ad_proxy_layout", "layout"));
-        progressBar = (ProgressBar) findViewById(ResourceUtils.getResId(R.id.ym_solsavio_reward_ad_proxy_progress, "ym_solsavio_reward_ad_proxy_progress", "id"));
+        progressBar = findViewById(ResourceUtils.getResId(R.id.ym_solsavio_reward_ad_proxy_progress, "ym_solsavio_reward_ad_proxy_progress", "id"));
         showAdWithRetry(0);
     }
 }

@@ -89,7 +89,7 @@ public final class SurveyWebView extends FragmentActivity
                 "com.solsavio.activityComm.WebViewFragment" : fragmentClassName;
         this.webFragment = (WebViewFragment) Class.forName(fragmentClassName).newInstance();
 
-        TaskProgressBar progressBar = (TaskProgressBar) this.findViewById(ResourceUtils.getResId(R.id.ym_solsavio_progressBar_ll,
+        TaskProgressBar progressBar = this.findViewById(ResourceUtils.getResId(R.id.ym_solsavio_progressBar_ll,
                 "ym_solsavio_progressBar_ll", "id"));
         this.webFragment.setProgressBar(progressBar);
         this.webFragment.setArguments(this.getIntent().getExtras());
@@ -105,20 +105,20 @@ public final class SurveyWebView extends FragmentActivity
                 if(view.getParent() != null) {
                     ((ViewGroup)view.getParent()).removeView(view);
                 }
-                customHeaderContainer = (FrameLayout) this.findViewById(ResourceUtils.getResId(R.id.ym_solsavio_custom_header_container, "ym_solsavio_custom_header_container", "id"));
+                customHeaderContainer = this.findViewById(ResourceUtils.getResId(R.id.ym_solsavio_custom_header_container, "ym_solsavio_custom_header_container", "id"));
                 customHeaderContainer.setVisibility(View.VISIBLE);
                 customHeaderContainer.addView(view, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             }
         } catch (Exception ignored) {}
 
         this.titleContainer = this.findViewById(ResourceUtils.getResId(R.id.ym_solsavio_title_text_container, "ym_solsavio_title_text_container", "id"));
-        this.titleView = (TextView) this.findViewById(ResourceUtils.getResId(R.id.ym_solsavio_title_tv,"ym_solsavio_title_tv","id"));
+        this.titleView = this.findViewById(ResourceUtils.getResId(R.id.ym_solsavio_title_tv,"ym_solsavio_title_tv","id"));
         this.titleView.setOnClickListener(this);
-        this.coinIcon = (ImageView) this.findViewById(ResourceUtils.getResId(R.id.ym_solsavio_title_coin_iv,"ym_solsavio_title_coin_iv","id"));
+        this.coinIcon = this.findViewById(ResourceUtils.getResId(R.id.ym_solsavio_title_coin_iv,"ym_solsavio_title_coin_iv","id"));
         this.coinIcon.setVisibility(View.GONE);
-        this.leftButton = (ImageView) this.findViewById(ResourceUtils.getResId(R.id.ym_solsavio_toolbar_left_btn,"ym_solsavio_toolbar_left_btn","id"));
+        this.leftButton = this.findViewById(ResourceUtils.getResId(R.id.ym_solsavio_toolbar_left_btn,"ym_solsavio_toolbar_left_btn","id"));
         this.leftButton.setOnClickListener(this);
-        this.rightButton = (TextView) this.findViewById(ResourceUtils.getResId(R.id.ym_solsavio_toolbar_right_btn,"ym_solsavio_toolbar_right_btn","id"));
+        this.rightButton = this.findViewById(ResourceUtils.getResId(R.id.ym_solsavio_toolbar_right_btn,"ym_solsavio_toolbar_right_btn","id"));
         this.rightButton.setOnClickListener(this);
         this.rightButton.setVisibility(View.INVISIBLE);
 

@@ -163,15 +163,15 @@ public class TaskProgressBar extends RelativeLayout {
 
     private void initViews(){
         barWidth=ResourceUtils.screenWidth(getContext())-ResourceUtils.dp(60);
-        expandLayout=(RelativeLayout)findViewById(ResourceUtils.getResId(R.id.ym_solsavio_progressBar_Expand_ll,"ym_solsavio_progressBar_Expand_ll","id"));
-        circleLayout=(RelativeLayout) findViewById(ResourceUtils.getResId(R.id.ym_solsavio_circleProgress_ll,"ym_solsavio_circleProgress_ll","id"));
-        titleText=(TextView)findViewById(ResourceUtils.getResId(R.id.ym_solsavio_title_tv,"ym_solsavio_title_tv","id"));
-        descText=(TextView)findViewById(ResourceUtils.getResId(R.id.ym_solsavio_des_tv,"ym_solsavio_des_tv","id"));
-        circleBgImage=(ImageView)findViewById(ResourceUtils.getResId(R.id.ym_solsavio_circleProgressBg_iv,"ym_solsavio_circleProgressBg_iv","id"));
-        circleFgImage=(ImageView)findViewById(ResourceUtils.getResId(R.id.ym_solsavio_circleProgressFg_iv,"ym_solsavio_circleProgressFg_iv","id"));
-        loadView=(WindowsLoad)findViewById(ResourceUtils.getResId(R.id.ym_solsavio_circleProgressLoad,"ym_solsavio_circleProgressLoad","id"));
-        progressView=(CircleProgressView)findViewById(ResourceUtils.getResId(R.id.ym_solsavio_circleProgress,"ym_solsavio_circleProgress","id"));
-        coinText=(TextView)findViewById(ResourceUtils.getResId(R.id.ym_solsavio_circle_coin_tv,"ym_solsavio_circle_coin_tv","id"));
+        expandLayout=findViewById(ResourceUtils.getResId(R.id.ym_solsavio_progressBar_Expand_ll,"ym_solsavio_progressBar_Expand_ll","id"));
+        circleLayout=findViewById(ResourceUtils.getResId(R.id.ym_solsavio_circleProgress_ll,"ym_solsavio_circleProgress_ll","id"));
+        titleText=findViewById(ResourceUtils.getResId(R.id.ym_solsavio_title_tv,"ym_solsavio_title_tv","id"));
+        descText=findViewById(ResourceUtils.getResId(R.id.ym_solsavio_des_tv,"ym_solsavio_des_tv","id"));
+        circleBgImage=findViewById(ResourceUtils.getResId(R.id.ym_solsavio_circleProgressBg_iv,"ym_solsavio_circleProgressBg_iv","id"));
+        circleFgImage=findViewById(ResourceUtils.getResId(R.id.ym_solsavio_circleProgressFg_iv,"ym_solsavio_circleProgressFg_iv","id"));
+        loadView=findViewById(ResourceUtils.getResId(R.id.ym_solsavio_circleProgressLoad,"ym_solsavio_circleProgressLoad","id"));
+        progressView=findViewById(ResourceUtils.getResId(R.id.ym_solsavio_circleProgress,"ym_solsavio_circleProgress","id"));
+        coinText=findViewById(ResourceUtils.getResId(R.id.ym_solsavio_circle_coin_tv,"ym_solsavio_circle_coin_tv","id"));
 
         // With a 1080 px screen at density 3, barWidth = 1080 - 180 = 900, maxLeftMargin = 180 and
         // hiddenOffset = 900 - 138 = 762.

@@ -392,22 +392,22 @@ public class BannerAdImpl extends BaseAd {
         if (view == null) {
             return null;
         }
-        contentImage = (ImageView) view.findViewById(R.id.iv_nm_banner_content);
-        closeButton = (ImageView) view.findViewById(R.id.iv_nm_banner_close);
-        closeButton2 = (ImageView) view.findViewById(R.id.iv_nm_banner_close2);
-        logoImage = (ImageView) view.findViewById(R.id.iv_nm_logo);
-        logoImage2 = (ImageView) view.findViewById(R.id.iv_nm_logo2);
-        textLayout = (LinearLayout) view.findViewById(R.id.iv_nm_banner_text_layout);
-        btnLayout = (RelativeLayout) view.findViewById(R.id.iv_nm_banner_btn_layout);
-        btnLayout2 = (RelativeLayout) view.findViewById(R.id.iv_nm_banner_btn_layout2);
-        titleView = (TextView) view.findViewById(R.id.tv_nm_banner_ad_title);
-        descView = (TextView) view.findViewById(R.id.tv_nm_banner_feed_ad_desc);
+        contentImage = view.findViewById(R.id.iv_nm_banner_content);
+        closeButton = view.findViewById(R.id.iv_nm_banner_close);
+        closeButton2 = view.findViewById(R.id.iv_nm_banner_close2);
+        logoImage = view.findViewById(R.id.iv_nm_logo);
+        logoImage2 = view.findViewById(R.id.iv_nm_logo2);
+        textLayout = view.findViewById(R.id.iv_nm_banner_text_layout);
+        btnLayout = view.findViewById(R.id.iv_nm_banner_btn_layout);
+        btnLayout2 = view.findViewById(R.id.iv_nm_banner_btn_layout2);
+        titleView = view.findViewById(R.id.tv_nm_banner_ad_title);
+        descView = view.findViewById(R.id.tv_nm_banner_feed_ad_desc);
 
-        sixElementView = (TextView) view.findViewById(R.id.tv_nm_express_feed_ad_sixelement);
+        sixElementView = view.findViewById(R.id.tv_nm_express_feed_ad_sixelement);
 
-        RelativeLayout threeElementView = (RelativeLayout) view.findViewById(R.id.iv_nm_express_feed_ad_three_element);
+        RelativeLayout threeElementView = view.findViewById(R.id.iv_nm_express_feed_ad_three_element);
 
-        Button downloadButton = (Button) view.findViewById(R.id.downloadButton);
+        Button downloadButton = view.findViewById(R.id.downloadButton);
         // Only ldptype 1 wires the download button and the app-info row; any other value hides
         // both the info text and the button.
         if (1 == material.getLdptype()) {

@@ -606,9 +606,9 @@ public class InterstitialAdImpl extends BaseInterstitialAd {
             return null;
         }
 
-        closeButton = (ImageView) contentView.findViewById(R.id.iv_nm_interstitial_close);
-        contentImage = (ImageView) contentView.findViewById(R.id.iv_nm_interstitial_content);
-        logoImage = (ImageView) contentView.findViewById(R.id.iv_nm_logo);
+        closeButton = contentView.findViewById(R.id.iv_nm_interstitial_close);
+        contentImage = contentView.findViewById(R.id.iv_nm_interstitial_content);
+        logoImage = contentView.findViewById(R.id.iv_nm_logo);
         playerView = contentView.findViewById(R.id.videoview);
         frameLayout = contentView.findViewById(R.id.iv_nm_interstitial_frame);
         audioSwitch = contentView.findViewById(R.id.iv_nm_splash_audio_switch);
