@@ -127,7 +127,7 @@ public class WelComeActivity extends AppCompatActivity {
             }
 
             @Override
-            public void onError(String p0, String p1) {
+            public void onError(String code, String msg) {
                 // A failed load skips the ad and goes straight to the main page.
                 startActivity(new Intent(WelComeActivity.this, MainWebActivity.class));
                 finish();

@@ -103,14 +103,14 @@ public final class FullScreenVideoListener implements CJFullListener {
         }
     }
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String code, String msg) {
         JSONObject jsonObject = new JSONObject();
         try {
             jsonObject.put("eventType", "onError");
             jsonObject.put("adType", "fullscreenVideo");
             // A null code or msg drops that key, because org.json removes a key put with null.
-            jsonObject.put("code", s);
-            jsonObject.put("msg", s1);
+            jsonObject.put("code", code);
+            jsonObject.put("msg", msg);
 
             channel.sendAdEvent(channel.activity, jsonObject);
         } catch (JSONException e) {

@@ -92,7 +92,7 @@ public final class InterstitialAdListener implements CJInterstitialListener {
     }
     
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String code, String msg) {
         // 广告加载或执行错误，发送广告错误事件
         JSONObject jsonObject = new JSONObject();
         try {
@@ -100,8 +100,8 @@ public final class InterstitialAdListener implements CJInterstitialListener {
             jsonObject.put("adType", "interstitial");
             // code and msg come straight from the SDK; a null value leaves its key out of the
             // event.
-            jsonObject.put("code", s);
-            jsonObject.put("msg", s1);
+            jsonObject.put("code", code);
+            jsonObject.put("msg", msg);
             
             channel.sendAdEvent(channel.activity, jsonObject);
         } catch (JSONException e) {

@@ -35,13 +35,12 @@ public final class RewardVideoCallback implements CJRewardListener {
     }
 
     @Override
-    public void onReward(String s) {
+    public void onReward(String requestId) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("eventType", "onReward");
             obj.put("adType", "rewardVideo");
-            String adId = s;
-            obj.put("requestId", adId);
+            obj.put("requestId", requestId);
             Activity activity = this.channel.activity;
             // runOnUiThread runs the task at once when already on the main thread, otherwise it
             // queues it.
@@ -56,6 +55,6 @@ public final class RewardVideoCallback implements CJRewardListener {
     public void onClose() {
     }
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String code, String msg) {
     }
 }

@@ -73,7 +73,7 @@ public final class RewardVideoListener implements CJRewardListener {
     }
     
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String code, String msg) {
         // 广告错误，这里不做处理
     }
 }

@@ -68,10 +68,10 @@ public final class SplashActivityListener implements CJSplashListener {
      * Errors finish the activity regardless of wasPaused.
      */
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String code, String msg) {
         // 广告加载或执行错误，转发给已注册的开屏回调
         if (CallbackHolder.splashListener != null) {
-            CallbackHolder.splashListener.onError(s, s1);
+            CallbackHolder.splashListener.onError(code, msg);
         }
         
         // 错误时关闭Activity

@@ -69,15 +69,15 @@ public final class SplashAdListener implements CJSplashListener {
     }
 
     @Override
-    public void onError(String s, String s1) {
+    public void onError(String code, String msg) {
         JSONObject obj = new JSONObject();
         try {
             obj.put("eventType", "onError");
             obj.put("adType", "splash");
             // code and msg are passed through as given; org.json removes a key put with null, so a
             // null value leaves that key out.
-            obj.put("code", s);
-            obj.put("msg", s1);
+            obj.put("code", code);
+            obj.put("msg", msg);
             this.channel.sendAdEvent(this.channel.activity, obj);
         } catch (JSONException e) {
             e.printStackTrace();
