@@ -190,8 +190,7 @@ public class WelComeActivity extends AppCompatActivity {
                     // ActivityThread.currentApplication method, so no Context is needed.
                     Class<?> activityThreadClz = Class.forName("android.app.ActivityThread");
                     Method currentApplicationMethod = activityThreadClz.getDeclaredMethod("currentApplication");
-                    Object application = currentApplicationMethod.invoke(null);
-                    myApp = (Application) application;
+                    myApp = (Application) currentApplicationMethod.invoke(null);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -22,8 +22,7 @@ public final class BitmapTarget extends SimpleTarget<Drawable> {
     @Override
     public void onResourceReady(Drawable resource,
                                 Transition<? super Drawable> transition) {
-        SaveImageTask t = task;
-        t.bridge.saveBitmap(t.bridge.activity, t.url,
+        task.bridge.saveBitmap(task.bridge.activity, task.url,
                 ((BitmapDrawable) resource).getBitmap());
     }
 }

@@ -481,12 +481,12 @@ public final class JsBridge {
      * 跳转到视频内容页面
      */
     @JavascriptInterface
-    public void cjLoadAnShowVideoContent(String appKey) {
+    public void cjLoadAnShowVideoContent(String contentId) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 Intent intent = new Intent(activity, VideoContentActivity.class);
-                intent.putExtra("id", appKey);
+                intent.putExtra("id", contentId);
                 activity.startActivity(intent);
             }
         });
@@ -731,11 +731,10 @@ public final class JsBridge {
             public void run() {
                 long versionCode = getVersionCode(activity);
                 String versionName = "";
-                AppCompatActivity ac = activity;
                 try {
-                    PackageInfo packageInfo = ac.getApplicationContext()
+                    PackageInfo packageInfo = activity.getApplicationContext()
                             .getPackageManager()
-                            .getPackageInfo(ac.getPackageName(), 0);
+                            .getPackageInfo(activity.getPackageName(), 0);
                     versionName = packageInfo.versionName;
                 } catch (PackageManager.NameNotFoundException e) {
                     Log.e("", e.getMessage());

@@ -67,7 +67,7 @@ public class DownLoadTaskNew extends Thread {
 
     @Override
     public void run() {
-        HttpURLConnection coon = null;
+        HttpURLConnection connection = null;
         RandomAccessFile raf = null;
         InputStream ips = null;
         try {
@@ -77,12 +77,12 @@ public class DownLoadTaskNew extends Thread {
             URL url = new URL(info.getUrl());
             // The length request has already run. If it failed, info keeps its earlier length and
             // the Range end uses that value.
-            coon = (HttpURLConnection) url.openConnection();
-            coon.setRequestMethod("GET");
-            coon.setConnectTimeout(3000);
+            connection = (HttpURLConnection) url.openConnection();
+            connection.setRequestMethod("GET");
+            connection.setConnectTimeout(3000);
         /*获取开始位置*/
             int start = info.getFinished();
-            coon.setRequestProperty("Range","bytes="+start+"-"+info.getLength());
+            connection.setRequestProperty("Range","bytes="+start+"-"+info.getLength());
         /*文件如果在设备中不存在，则创建*/
             File file = new File(downloadDir,info.getFileName());
         /*获取随机文件对象*/
@@ -92,10 +92,10 @@ public class DownLoadTaskNew extends Thread {
         /*记录已下载的文件长度*/
             finished += info.getFinished();
         /*判断服务器是否返回部分内容*/
-            if(coon.getResponseCode()== HttpURLConnection.HTTP_PARTIAL) {
+            if(connection.getResponseCode()== HttpURLConnection.HTTP_PARTIAL) {
                 // Only a 206 reply is read. Any other status writes nothing; finally ends the
                 // task without the finish message.
-                ips = coon.getInputStream();
+                ips = connection.getInputStream();
                 byte[] buffer = new byte[4096];
                 int length = -1;
                 while ((length = ips.read(buffer)) != -1) {
@@ -133,8 +133,8 @@ public class DownLoadTaskNew extends Thread {
             Message message = new Message();
             message.what = 292;
             if (info.getLength() > 0 && info.getFinished() >= info.getLength()) handler.sendMessage(message);
-            if(coon!= null){
-                coon.disconnect();
+            if(connection!= null){
+                connection.disconnect();
             }
             if(raf != null){
                 try {

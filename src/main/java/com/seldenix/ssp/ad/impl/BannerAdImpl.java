@@ -122,8 +122,7 @@ public class BannerAdImpl extends BaseAd {
         new AdRequest(loadParams, adType, 0, new HttpCallback() {
             @Override
             public void onSuccess(Object result) {
-                SAAllianceEngineData engineData = (SAAllianceEngineData) result;
-                onData(engineData);
+                onData((SAAllianceEngineData) result);
             }
 
             public void onData(SAAllianceEngineData res) {
@@ -184,12 +183,11 @@ public class BannerAdImpl extends BaseAd {
         // Needs the container, the ad data, a built view and a loaded bitmap; if any is missing, a
         // show error is reported instead.
         if (container != null && adData != null) {
-            View view = this.adView;
-            if (view != null && adBitmap != null) {
+            if (adView != null && adBitmap != null) {
                 if (container != null) {
                     // Afterwards the container holds only this banner.
                     container.removeAllViews();
-                    container.addView(view);
+                    container.addView(adView);
                 }
                 return;
             }
@@ -561,11 +559,11 @@ public class BannerAdImpl extends BaseAd {
         }
         // A bare ad data object carrying only the URL as its landing page, so the web view opens
         // that link alone.
-        SAAllianceAdData aa = new SAAllianceAdData(null);
-        aa.material = new Material(null);
-        aa.material.setLdp(url);
+        SAAllianceAdData landingPageData = new SAAllianceAdData(null);
+        landingPageData.material = new Material(null);
+        landingPageData.material.setLdp(url);
         Intent intent = new Intent(ActivityUtil.mWeakActivityGet(mWeakActivity), SAAllianceWebViewActivity.class);
-        intent.putExtra("extra_name_land_page_ad_data", aa);
+        intent.putExtra("extra_name_land_page_ad_data", landingPageData);
         ActivityUtil.mWeakActivityGet(mWeakActivity).startActivity(intent);
     }
 
