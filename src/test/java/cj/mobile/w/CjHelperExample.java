@@ -9,7 +9,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-/** README example E1: signs a request string with the SDK key and logs through the SDK's logger. */
+/** README example: signs a request string with the SDK key and logs through the SDK's logger. */
 @RunWith(RobolectricTestRunner.class)
 public class CjHelperExample {
 
