@@ -408,7 +408,7 @@ public class BannerAdImpl extends BaseAd {
         Button downloadButton = view.findViewById(R.id.downloadButton);
         // Only ldptype 1 wires the download button and the app-info row; any other value hides
         // both the info text and the button.
-        if (1 == material.getLdptype()) {
+        if (LDP_TYPE_APP_DOWNLOAD == material.getLdptype()) {
             if (null != sixElementView && null != threeElementView) {
                 // 特殊落地页
 

@@ -238,7 +238,7 @@ public class InterstitialAdImpl extends BaseInterstitialAd {
 
         videoUrl = material.getVideourl();
         int ldptype = material.getLdptype();
-        if (ldptype == 1) {
+        if (ldptype == LDP_TYPE_APP_DOWNLOAD) {
             // Bound to the looper of the thread running showAd, which is the main looper when
             // timeoutHandler calls it. Progress arrives as a percentage in what: 1 to 99 marks
             // downloading, 100 or more marks done. -100 is the finish signal, and it is ignored
@@ -395,7 +395,7 @@ public class InterstitialAdImpl extends BaseInterstitialAd {
         contentView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (material.getLdptype() == 1 && !TextUtils.isEmpty(material.getVideourl())) {
+                if (material.getLdptype() == LDP_TYPE_APP_DOWNLOAD && !TextUtils.isEmpty(material.getVideourl())) {
                     isPaused = !isPaused;
                     exoPlayer.setPlayWhenReady(!isPaused);
                 } else {
@@ -410,7 +410,7 @@ public class InterstitialAdImpl extends BaseInterstitialAd {
         });
         // The download starts as soon as the ad is shown, not on a click. Files go under the
         // external cache dir in nmssp_download/<package name>.
-        if (ldptype == 1 && down_handler != null && mWeakActivity != null) {
+        if (ldptype == LDP_TYPE_APP_DOWNLOAD && down_handler != null && mWeakActivity != null) {
             String target = ActivityUtil.mWeakActivityGet(mWeakActivity).getExternalCacheDir() +
                     "/nmssp_download/" + material.getPackagename();
             String durl = material.getDeeplink();
@@ -652,7 +652,7 @@ public class InterstitialAdImpl extends BaseInterstitialAd {
         int ldptype = material.getLdptype();
         // With ldptype 1 but no info text view, nothing is hidden. Non-download ads hide both the
         // info text and the download button.
-        if (ldptype == 1 && (sixElementText != null)) {
+        if (ldptype == LDP_TYPE_APP_DOWNLOAD && (sixElementText != null)) {
             if (downloadButton != null)
                 downloadButton.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -764,7 +764,7 @@ public class InterstitialAdImpl extends BaseInterstitialAd {
                 sixElementText.setMovementMethod(LinkMovementMethod.getInstance());
                 sixElementText.setText(spanableInfo);
             }
-        } else if (ldptype != 1) {
+        } else if (ldptype != LDP_TYPE_APP_DOWNLOAD) {
             if (sixElementText != null) {
                 sixElementText.setVisibility(View.GONE);
             }
