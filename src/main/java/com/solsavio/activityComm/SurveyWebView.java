@@ -323,14 +323,14 @@ public final class SurveyWebView extends FragmentActivity
             }
             alphas[adjust * 2] = 0.6f;
             scales[adjust * 2] = 1.0f;
-            ObjectAnimator animator1 = ObjectAnimator.ofFloat(leftButton, "alpha",
+            ObjectAnimator fadeAnimator = ObjectAnimator.ofFloat(leftButton, "alpha",
                     alphas);
-            ObjectAnimator animator2 = ObjectAnimator.ofFloat(leftButton, "scaleX",
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(leftButton, "scaleX",
                     scales);
-            ObjectAnimator animator3 = ObjectAnimator.ofFloat(leftButton, "scaleY",
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(leftButton, "scaleY",
                     scales);
             iconAnimator = new AnimatorSet();
-            iconAnimator.playTogether(animator1, animator2, animator3);
+            iconAnimator.playTogether(fadeAnimator, scaleXAnimator, scaleYAnimator);
             iconAnimator.setDuration(adjust * 1000L);
             iconAnimator.setInterpolator(new LinearInterpolator());
             iconAnimator.addListener(new Animator.AnimatorListener() {
@@ -582,7 +582,7 @@ public final class SurveyWebView extends FragmentActivity
     }
 
     private void showTip(final String tip) {
-        final Animator.AnimatorListener listener3 = new Animator.AnimatorListener() {
+        final Animator.AnimatorListener slideInListener = new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -605,7 +605,7 @@ public final class SurveyWebView extends FragmentActivity
             public void onAnimationRepeat(Animator animation) {
             }
         };
-        Animator.AnimatorListener listener2 = new Animator.AnimatorListener() {
+        Animator.AnimatorListener slideOutListener = new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -614,7 +614,7 @@ public final class SurveyWebView extends FragmentActivity
             public void onAnimationEnd(Animator animation) {
                 titleView.setText(tip);
                 updateTitleHighlight();
-                slideTitle(true, listener3);
+                slideTitle(true, slideInListener);
             }
 
             @Override
@@ -625,11 +625,11 @@ public final class SurveyWebView extends FragmentActivity
             public void onAnimationRepeat(Animator animation) {
             }
         };
-        slideTitle(false, listener2);
+        slideTitle(false, slideOutListener);
     }
 
     private void hideTip() {
-        final Animator.AnimatorListener lisener3 = new Animator.AnimatorListener() {
+        final Animator.AnimatorListener slideInListener = new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -647,7 +647,7 @@ public final class SurveyWebView extends FragmentActivity
             public void onAnimationRepeat(Animator animation) {
             }
         };
-        Animator.AnimatorListener listener2 = new Animator.AnimatorListener() {
+        Animator.AnimatorListener slideOutListener = new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
             }
@@ -656,7 +656,7 @@ public final class SurveyWebView extends FragmentActivity
             public void onAnimationEnd(Animator animation) {
                 titleView.setText(title);
                 applyTitleTextColor();
-                slideTitle(true, lisener3);
+                slideTitle(true, slideInListener);
             }
 
             @Override
@@ -667,7 +667,7 @@ public final class SurveyWebView extends FragmentActivity
             public void onAnimationRepeat(Animator animation) {
             }
         };
-        slideTitle(false, listener2);
+        slideTitle(false, slideOutListener);
     }
 
     private Runnable adjustMarginsTask = new Runnable() {

@@ -431,9 +431,9 @@ public class TaskProgressBar extends RelativeLayout {
      */
     public void setCoinTextWithAnim(final String text, final int color){
         // make anim
-        ObjectAnimator animator1=ObjectAnimator.ofFloat(coinText,"alpha",1.0f,0.0f);
-        animator1.setDuration(300);
-        animator1.addListener(new AnimatorListenerAdapter() {
+        ObjectAnimator fadeOut=ObjectAnimator.ofFloat(coinText,"alpha",1.0f,0.0f);
+        fadeOut.setDuration(300);
+        fadeOut.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
                 coinText.setTextSize(TypedValue.COMPLEX_UNIT_DIP,12);
@@ -442,11 +442,11 @@ public class TaskProgressBar extends RelativeLayout {
             }
         });
 
-        ObjectAnimator animator2=ObjectAnimator.ofFloat(coinText,"alpha",0.0F,1.0F);
-        animator2.setDuration(300);
+        ObjectAnimator fadeIn=ObjectAnimator.ofFloat(coinText,"alpha",0.0F,1.0F);
+        fadeIn.setDuration(300);
 
         AnimatorSet set=new AnimatorSet();
-        set.playSequentially(animator1,animator2);
+        set.playSequentially(fadeOut,fadeIn);
         set.addListener(new AnimatorListenerAdapter() {
             @Override
             public void onAnimationEnd(Animator animation) {
@@ -517,8 +517,8 @@ public class TaskProgressBar extends RelativeLayout {
                     setExpandTitle(title);
                     setExpandDesc(desc);
 
-                    ValueAnimator t1=ValueAnimator.ofFloat(14.0F,12.0F);
-                    t1.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator titleShrink=ValueAnimator.ofFloat(14.0F,12.0F);
+                    titleShrink.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             float value=(Float)animation.getAnimatedValue();
@@ -526,8 +526,8 @@ public class TaskProgressBar extends RelativeLayout {
                         }
                     });
 
-                    ValueAnimator t2=ValueAnimator.ofFloat(0.0F,14.0F);
-                    t2.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
+                    ValueAnimator descGrow=ValueAnimator.ofFloat(0.0F,14.0F);
+                    descGrow.addUpdateListener(new ValueAnimator.AnimatorUpdateListener() {
                         @Override
                         public void onAnimationUpdate(ValueAnimator animation) {
                             float value=(Float)animation.getAnimatedValue();
@@ -535,10 +535,10 @@ public class TaskProgressBar extends RelativeLayout {
                         }
                     });
 
-                    AnimatorSet t3=new AnimatorSet();
-                    t3.setDuration(300);
-                    t3.playTogether(t1,t2);
-                    t3.start();
+                    AnimatorSet tipsAnimator=new AnimatorSet();
+                    tipsAnimator.setDuration(300);
+                    tipsAnimator.playTogether(titleShrink,descGrow);
+                    tipsAnimator.start();
                 }
             }, delay);
             expandTipsPending=true;
@@ -717,8 +717,8 @@ public class TaskProgressBar extends RelativeLayout {
 
         // expand or shrink width
         expandLayout.setVisibility(View.VISIBLE);
-        final ViewGroup.LayoutParams params2=expandLayout.getLayoutParams();
-        final int initialWidth=params2.width;
+        final ViewGroup.LayoutParams expandParams=expandLayout.getLayoutParams();
+        final int initialWidth=expandParams.width;
         final int from=0;
         // The width animator runs a delta from 0 to this value rather than absolute widths. For
         // example, with maxWidth 900 px, minWidth 138 px and a current width of 138 px, expanding

@@ -104,9 +104,9 @@ public class DownLoaderManger {
             map.put(info.getUrl(),info);
         }else{
             db = helper.getReadableDatabase();
-            FileInfo info1 = helper.queryData(db,info.getUrl());
+            FileInfo savedInfo = helper.queryData(db,info.getUrl());
             if(!map.containsKey(info.getUrl())){
-                map.put(info.getUrl(),info1);
+                map.put(info.getUrl(),savedInfo);
             }
         }
     }

@@ -469,7 +469,7 @@ public class BannerAdImpl extends BaseAd {
                     String outAppInfo = sb1.toString();
                     SpannableString ss = new SpannableString(outAppInfo);
 
-                    ClickableSpan span1 = new ClickableSpan() {
+                    ClickableSpan featureListSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View view) {
                             ((TextView) view).setHighlightColor(Color.TRANSPARENT); //设置点击后的颜色为透明
@@ -485,7 +485,7 @@ public class BannerAdImpl extends BaseAd {
                             ds.clearShadowLayer();
                         }
                     };
-                    ClickableSpan span2 = new ClickableSpan() {
+                    ClickableSpan permissionSpan = new ClickableSpan() {
                         @Override
                         public void onClick(View view) {
                             ((TextView) view).setHighlightColor(Color.TRANSPARENT); //设置点击后的颜色为透明
@@ -501,7 +501,7 @@ public class BannerAdImpl extends BaseAd {
                             ds.clearShadowLayer();
                         }
                     };
-                    ClickableSpan span3 = new ClickableSpan() {
+                    ClickableSpan privacySpan = new ClickableSpan() {
                         @Override
                         public void onClick(View view) {
                             ((TextView) view).setHighlightColor(Color.TRANSPARENT); //设置点击后的颜色为透明
@@ -518,14 +518,14 @@ public class BannerAdImpl extends BaseAd {
                         }
                     };
                     // 三段可点击文字：功能列表、隐私权限、隐私协议（后两段各7个字符）
-                    ss.setSpan(span1, appInfo.length(), appInfo.length() + appIntro.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+                    ss.setSpan(featureListSpan, appInfo.length(), appInfo.length() + appIntro.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
                     // Offsets follow the string built above, and each link includes its " | "
                     // separator. With a 30-character appInfo the ranges are 30–37, 37–44 and
                     // 44–51. With 10 characters and the newline form they are 10–15, 15–22 and
                     // 22–29. Changing any appended label text shifts these ranges.
-                    ss.setSpan(span2, appInfo.length() + appIntro.length(),
+                    ss.setSpan(permissionSpan, appInfo.length() + appIntro.length(),
                             appInfo.length() + appIntro.length() + 7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
-                    ss.setSpan(span3, appInfo.length() + appIntro.length() + 7,
+                    ss.setSpan(privacySpan, appInfo.length() + appIntro.length() + 7,
                             appInfo.length() + appIntro.length() + 7 + 7, Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 
                     sixElementView.setMovementMethod(LinkMovementMethod.getInstance()); //必须设置此方法，才能对TextView中的点击部分

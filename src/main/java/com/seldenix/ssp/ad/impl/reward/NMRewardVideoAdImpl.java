@@ -48,7 +48,7 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
     private boolean isOnVideoComplete = false;
     String randUUID = "";
     Activity mActivity;
-    long countging_time =0;
+    long requestStartTime =0;
     public boolean isDownloadPause = false;
     public int downloadstate = 0;
     public String isMute = "0";
@@ -121,7 +121,7 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
      */
     private void loadNMSplashAdRequest(SAAllianceAdParams params) {
         Log.e("ADallianceLog","NMRewardVideoAdImpl  loadNMSplashAdRequest "+System.currentTimeMillis());
-        countging_time = System.currentTimeMillis();
+        requestStartTime = System.currentTimeMillis();
         LogX.i(this, "LocalAdType:" + mLocalAdType + " appId:" + DeviceUtil.getSSPAppId() + " posId: " + params.getPosId());
         SharedHelper.getInstance().clearPreferences();
         // Reset for every load, so onVideoComplete fires at most once per loaded ad.
@@ -157,7 +157,7 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
 
                             // 通知上层
                             onLoadAd(mNMRewardVideoAdView);
-                            Log.e("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 新填充耗时： " + (System.currentTimeMillis()-countging_time));
+                            Log.e("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 新填充耗时： " + (System.currentTimeMillis()-requestStartTime));
                             String videourl = mAdData.getMaterial().getVideourl();
                             videourl.substring(videourl.indexOf("_") + 1);
                             initview(videourl);
@@ -311,8 +311,8 @@ public class NMRewardVideoAdImpl extends BaseRewardVideoAdImpl implements INMRew
 
                     // Turns the start timestamp recorded at request time into elapsed
                     // milliseconds.
-                    countging_time = System.currentTimeMillis() - countging_time;
-                    Log.e("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 旧填充耗时： " + countging_time);
+                    requestStartTime = System.currentTimeMillis() - requestStartTime;
+                    Log.e("ADallianceLogXX", "NMExpressFeedAdImpl   设置监听 旧填充耗时： " + requestStartTime);
                 }
             }
 
