@@ -26,7 +26,6 @@ public class ImageLoader {
 
     private ImageCache mImageCache;
     private ExecutorService mExecutorsService;
-    private volatile CountDownTimer mCountDownTimer = null;
     //使用双重同步锁获取单例对象
     private static volatile ImageLoader instance;
 
@@ -188,7 +187,7 @@ public class ImageLoader {
     public void downloadLocal(final String url, final String dir, final DownloadLocalListener listener) {
         // Counts 3000 ms in 1000 ms ticks. Each call keeps its own timer, so overlapping calls
         // never time one download with another's timer.
-        final CountDownTimer timer = mCountDownTimer = new CountDownTimer(COUNT_DOWN_TIME_OUT, COUNT_DOWN_INTERVAL);
+        final CountDownTimer timer = new CountDownTimer(COUNT_DOWN_TIME_OUT, COUNT_DOWN_INTERVAL);
         //开线程下载
         mExecutorsService.submit(new Runnable() {
             @Override
